@@ -41,8 +41,9 @@ public class TeamManagementMod {
         if (!(event.getEntity() instanceof Mob mob) || !(event.getLevel() instanceof ServerLevel)) return;
         if (mob instanceof PathfinderMob) mob.f_21345_.m_25352_(1, new FallbackFleeUnseenAttackerGoal(mob, 1.2));
         mob.f_21345_.m_25352_(2, new TeamSuppressionGoal(mob));
-        mob.f_21345_.m_25352_(3, new TeamCoverageGoal(mob, 1.0));
         mob.f_21345_.m_25352_(4, new MobLeaderDirectiveGoal(mob));
+        // After the vanilla attack goals (2 to 4), so a ranged mob with a target attacks instead.
+        mob.f_21345_.m_25352_(5, new TeamCoverageGoal(mob, 1.0));
         mob.f_21345_.m_25352_(6, new LookAtSoundGoal(mob));
         mob.f_21346_.m_25352_(2, new TeamEnemyTargetGoal(mob));
         LOGGER.info("Attached team goals to {}", mob.m_7755_().getString());

@@ -21,7 +21,7 @@ import net.minecraft.network.chat.Component;
  */
 public class TeamScreen extends Screen {
     private final S2CSyncTeamState state;
-    private final Map<Integer, String> labels = new TreeMap<>(); // y -> member label
+    private final Map<Integer, String> labels = new TreeMap<>(); // y -> member uuid
 
     public TeamScreen(S2CSyncTeamState state) {
         super(Component.m_237113_("Teams"));
@@ -41,7 +41,7 @@ public class TeamScreen extends Screen {
                     b -> NetworkHandler.sendToServer(new C2SRenameTeam(t.id, name.m_94155_()))).m_252987_(135, y, 60, 20).m_253136_());
             y += 24;
             for (S2CSyncTeamState.Member m : t.members) {
-                labels.put(y + 6, m.uuid.toString().substring(0, 8));
+                labels.put(y + 6, m.uuid.toString());
                 m_142416_(Button.m_253074_(Component.m_237113_(m.role), b -> {
                     TeamRole next = switch (TeamRole.fromString(b.m_6035_().getString())) {
                         case MEMBER -> TeamRole.EDGE;
@@ -49,8 +49,8 @@ public class TeamScreen extends Screen {
                         default -> TeamRole.MEMBER;
                     };
                     b.m_93666_(Component.m_237113_(next.name()));
-                    NetworkHandler.sendToServer(new C2SChangeRole(m.uuid, t.id, next));
-                }).m_252987_(70, y, 70, 20).m_253136_());
+                    NetworkHandler.sendToServer(new C2SChangeRole(m.uuid, t.id, next.name()));
+                }).m_252987_(10, y, 70, 20).m_253136_());
                 y += 22;
             }
         }
@@ -59,7 +59,7 @@ public class TeamScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        labels.forEach((y, text) -> g.m_280488_(f_96547_, text, 10, y, 0xFFFFFF));
+        labels.forEach((y, text) -> g.m_280488_(f_96547_, text, 85, y, 0xFFFFFF));
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 }

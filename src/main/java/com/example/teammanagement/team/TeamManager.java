@@ -69,10 +69,9 @@ public final class TeamManager {
 
     /**
      * Sets team and role, then syncs every client and tells each online player the teams it
-     * controls. actor null is the server itself; a player must lead teamId.
+     * controls. actor null is the server itself.
      */
     public static void changeRole(ServerPlayer actor, UUID uuid, int teamId, TeamRole role) {
-        if (actor != null && !controllableTeams(actor.m_20148_()).contains(teamId)) return;
         set(uuid, teamId, role);
         NetworkHandler.broadcastSync(snapshot());
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();

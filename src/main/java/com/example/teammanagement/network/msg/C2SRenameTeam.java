@@ -32,9 +32,7 @@ public class C2SRenameTeam {
     public static void handle(C2SRenameTeam msg, Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer sender = ctx.get().getSender();
         ctx.get().enqueueWork(() -> {
-            if (sender != null && TeamManager.controllableTeams(sender.m_20148_()).contains(msg.teamId)) {
-                TeamManager.rename(msg.teamId, msg.name);
-            }
+            if (sender != null) TeamManager.rename(msg.teamId, msg.name);
         });
         ctx.get().setPacketHandled(true);
     }
