@@ -8,9 +8,11 @@ import com.example.teammanagement.network.NetworkHandler;
 import com.example.teammanagement.network.msg.C2SChangeRole;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.team.TeamManager;
+import com.scarasol.pillagers_gun.entity.goal.GunAttackGoal;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.RangedCrossbowAttackGoal;
 import net.minecraft.world.entity.monster.Skeleton;
 
 public final class Example {
@@ -18,8 +20,16 @@ public final class Example {
         Host host = new Host(Paths.get("."), "Steve");
         Mob guard = host.zombie(3, 2);
         Skeleton archer = host.skeleton(-3, 2);
+        Skeleton gunner = host.skeleton(0, -3);
         Mob raider = host.zombie(20, 20);
         Skeleton raiderArcher = host.skeleton(24, 22);
+        // Vanilla pillagers carry a crossbow; Pillager's Gun gives its shooters the gun goal.
+        raiderArcher.f_21345_.m_25352_(4, new RangedCrossbowAttackGoal<>(raiderArcher, 1.0, 8.0F));
+        try {
+            gunner.f_21345_.m_25352_(4, new GunAttackGoal(gunner, 1.0, 16.0F));
+        } catch (NoClassDefFoundError absent) {
+            System.out.println("Pillager's Gun is not installed");
+        }
         Mob straggler = host.zombie(0, 150);
         host.wall(-6, 8, 6, 8, 3);
 
@@ -27,6 +37,7 @@ public final class Example {
         role(host.player, 1, "LEADER");
         role(guard, 1, "member");
         role(archer, 1, "Edge");
+        role(gunner, 1, "MEMBER");
         role(raider, 2, "LEADER");
         role(raiderArcher, 2, "MEMBER");
         role(straggler, 2, "MEMBER");
@@ -36,6 +47,8 @@ public final class Example {
         Keybinds.TOGGLE_OVERHEAD_INFO.click();
         host.tick(1);
         System.out.println("Steve pressed Onslaught: team 1 order " + TeamOrders.getOrder(1) + ", HUD: " + host.client.f_91065_.overlayMessage);
+        host.tick(20);
+        System.out.println("Overlay (Steve pressed O once: markers): " + host.frame());
 
         // The player hits the straggler from behind, far from its leader.
         host.player.m_7678_(0, 0, 140, 180, 0);
@@ -43,13 +56,12 @@ public final class Example {
         for (int t = 0; t < 240; t += 40) {
             host.tick(40);
             System.out.println("-- tick " + host.level.m_46467_() + ": team 1 " + TeamOrders.getOrder(1) + ", team 2 " + TeamOrders.getOrder(2));
-            for (Mob mob : new Mob[] {guard, archer, raider, raiderArcher, straggler}) {
+            for (Mob mob : new Mob[] {guard, archer, gunner, raider, raiderArcher, straggler}) {
                 System.out.printf("   %-22s team %d %-8s at %s target %s%n", mob, TeamManager.getTeamId(mob.m_20148_()),
                         TeamManager.getRole(mob.m_20148_()), mob.m_20182_(), mob.m_5448_());
             }
         }
-        System.out.println("Shots: archer " + archer.shots + ", raider archer " + raiderArcher.shots);
-        System.out.println("Overlay (Steve's view): " + host.frame());
+        System.out.println("Shots: archer " + archer.shots + ", gunner " + gunner.shots + ", raider archer " + raiderArcher.shots);
     }
 
     private static void role(net.minecraft.world.entity.Entity entity, int team, String role) {

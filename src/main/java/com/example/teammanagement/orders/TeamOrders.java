@@ -30,7 +30,6 @@ public final class TeamOrders {
     }
 
     private static final Map<Integer, Order> ORDERS = new ConcurrentHashMap<>();
-    private static final Map<Integer, UUID> MARCH_LEADERS = new ConcurrentHashMap<>();
     private static final Map<Integer, ThreatInfo> THREATS = new ConcurrentHashMap<>();
 
     private TeamOrders() {}
@@ -44,15 +43,10 @@ public final class TeamOrders {
     }
 
     /**
-     * MARCH behind the given leader.
+     * MARCH behind the given leader; the march goals that would follow it are not part of this mod yet.
      */
     public static void setMarchOrder(int teamId, UUID leader) {
         setOrder(teamId, Order.MARCH);
-        MARCH_LEADERS.put(teamId, leader);
-    }
-
-    public static UUID getMarchLeader(int teamId) {
-        return MARCH_LEADERS.get(teamId);
     }
 
     public static void reportThreat(int teamId, Vec3 pos, String name, long time, UUID entityUuid) {
