@@ -93,12 +93,12 @@ public class ForgeConfigSpec {
             return (T) raw;
         }
 
-        /** The value itself when valid; else the default (wrong type) or the nearest bound (out of range). */
+        /** The value itself when valid; else the default (wrong type or out of range). */
         Object correct(Object raw) {
             if (min == null) return raw != null && defaultValue.getClass().isInstance(raw) ? raw : defaultValue;
             boolean integral = raw instanceof Integer || raw instanceof Long;
             if (!(raw instanceof Number n) || !(integral || defaultValue instanceof Double)) return defaultValue;
-            return n.doubleValue() < min.doubleValue() ? min : n.doubleValue() > max.doubleValue() ? max : raw;
+            return n.doubleValue() < min.doubleValue() || n.doubleValue() > max.doubleValue() ? defaultValue : raw;
         }
     }
 
@@ -116,17 +116,6 @@ public class ForgeConfigSpec {
         @Override
         Integer adapt(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, long defaultValue, String comment, long min, long max) {
-            super(path, defaultValue, comment, min, max);
-        }
-
-        @Override
-        Long adapt(Object raw) {
-            return ((Number) raw).longValue();
         }
     }
 
@@ -174,10 +163,6 @@ public class ForgeConfigSpec {
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path(path), defaultValue, range(min, max), min, max));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, range(min, max), min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
