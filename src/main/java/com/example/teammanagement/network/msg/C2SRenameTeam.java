@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Renames a team the sender leads.
+ * Renames a team; TeamManager refuses a blank name.
  */
 public class C2SRenameTeam {
     public final int teamId;
