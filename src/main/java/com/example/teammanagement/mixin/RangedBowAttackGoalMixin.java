@@ -316,7 +316,7 @@ public class RangedBowAttackGoalMixin {
                     double need = host.m_20280_(target) + 1.0;
                     // The radius is only ever raised, to one above m_20280_(target), and is never
                     // lowered.
-                    if (current < need) fRadius.setDouble(this, need);
+                    if (current < need) fRadius.setFloat(this, (float) need);
                 }
             } catch (Throwable ignored) {}
             

@@ -161,7 +161,7 @@ public class RangedCrossbowAttackGoalMixin {
                         // larger radius is left as is.
                         double need = host.m_20280_(target) + 1.0;
                         if (current < need) {
-                            fRadius.setDouble(this, need);
+                            fRadius.setFloat(this, (float) need);
                         }
                     }
                 } catch (Throwable ignored) {}
