@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class CompoundTag {
     private final Map<String, Object> tags = new HashMap<>();
@@ -13,19 +12,12 @@ public class CompoundTag {
         return type.isInstance(v) ? type.cast(v) : fallback;
     }
 
-    public boolean m_128441_(String key) { return tags.containsKey(key); }
-    public void m_128473_(String key) { tags.remove(key); }
     public void m_128359_(String key, String v) { tags.put(key, v); }
     public String m_128461_(String key) { return get(key, String.class, ""); }
     public void m_128356_(String key, long v) { tags.put(key, v); }
     public long m_128454_(String key) { return get(key, Long.class, 0L); }
-    public void m_128405_(String key, int v) { tags.put(key, v); }
-    public int m_128451_(String key) { return get(key, Integer.class, 0); }
     public void m_128379_(String key, boolean v) { tags.put(key, v); }
     public boolean m_128471_(String key) { return get(key, Boolean.class, false); }
     public void m_128347_(String key, double v) { tags.put(key, v); }
     public double m_128459_(String key) { return get(key, Double.class, 0.0); }
-    public void m_128362_(String key, UUID v) { tags.put(key, v); }
-    public UUID m_128342_(String key) { return get(key, UUID.class, null); }
-    public boolean m_128403_(String key) { return tags.get(key) instanceof UUID; }
 }

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
 
-import net.minecraft.core.BlockPos;
 
 public class FriendlyByteBuf {
     private final ByteBuf buf;
@@ -69,35 +68,6 @@ public class FriendlyByteBuf {
         return type.getEnumConstants()[m_130242_()];
     }
 
-    public FriendlyByteBuf m_130064_(BlockPos pos) {
-        buf.writeInt(pos.m_123341_());
-        buf.writeInt(pos.m_123342_());
-        buf.writeInt(pos.m_123343_());
-        return this;
-    }
-
-    public BlockPos m_130135_() {
-        return new BlockPos(buf.readInt(), buf.readInt(), buf.readInt());
-    }
-
-    public FriendlyByteBuf writeInt(int value) {
-        buf.writeInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return buf.readInt();
-    }
-
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        buf.writeBoolean(value);
-        return this;
-    }
-
-    public boolean readBoolean() {
-        return buf.readBoolean();
-    }
-
     public FriendlyByteBuf writeDouble(double value) {
         buf.writeDouble(value);
         return this;
@@ -105,14 +75,5 @@ public class FriendlyByteBuf {
 
     public double readDouble() {
         return buf.readDouble();
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        buf.writeLong(value);
-        return this;
-    }
-
-    public long readLong() {
-        return buf.readLong();
     }
 }

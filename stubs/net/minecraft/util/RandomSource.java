@@ -8,7 +8,6 @@ public class RandomSource {
 
     private RandomSource(Random random) { this.random = random; }
 
-    public static RandomSource m_216327_() { return new RandomSource(new Random()); }
     public static RandomSource m_216335_(long seed) { return new RandomSource(new Random(seed)); }
 
     public float m_188501_() { return random.nextFloat(); }

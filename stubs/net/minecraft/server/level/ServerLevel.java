@@ -12,11 +12,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
-    public ServerLevel(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer m_7654_() { return server; }
+    public ServerLevel(MinecraftServer server) {}
 
     public Entity m_8791_(UUID uuid) {
         for (Entity e : entities) if (!e.m_213877_() && e.m_20148_().equals(uuid)) return e;

@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected Minecraft f_96541_;
     protected Font f_96547_;
     public int f_96543_;
     public int f_96544_;
@@ -22,7 +21,6 @@ public abstract class Screen {
 
     /** init(Minecraft, width, height): called by setScreen. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
-        f_96541_ = minecraft;
         f_96547_ = minecraft.f_91062_;
         f_96543_ = width;
         f_96544_ = height;
@@ -49,13 +47,5 @@ public abstract class Screen {
     /** children(): the widgets, in the order added. */
     public List<AbstractWidget> m_6702_() {
         return children;
-    }
-
-    public boolean m_7043_() {
-        return true;
-    }
-
-    public void m_7379_() {
-        f_96541_.m_91152_(null);
     }
 }

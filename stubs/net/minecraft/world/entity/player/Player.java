@@ -19,6 +19,4 @@ public abstract class Player extends LivingEntity {
     public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
     public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
     @Override public boolean m_8077_() { return false; }
-
-    public void m_5661_(Component message, boolean actionBar) {}
 }

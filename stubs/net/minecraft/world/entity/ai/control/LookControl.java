@@ -24,7 +24,6 @@ public class LookControl {
     public void m_148051_(Entity e) { m_24946_(e.m_20185_(), e.m_146892_().f_82480_, e.m_20189_()); }
 
     public double m_24969_() { return wantedX; }
-    public double m_24970_() { return wantedY; }
     public double m_24971_() { return wantedZ; }
 
     public void m_8128_() {

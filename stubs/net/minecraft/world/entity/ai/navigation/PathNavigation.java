@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
 public class PathNavigation {
@@ -21,7 +20,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean m_5624_(Entity e, double speed) { return m_26519_(e.m_20185_(), e.m_20186_(), e.m_20189_(), speed); }
     public boolean m_26571_() { return !active; }
     public void m_26573_() { active = false; }
     public BlockPos m_26567_() { return active ? BlockPos.m_274561_(tx, ty, tz) : null; }
