@@ -12,6 +12,7 @@ import com.scarasol.pillagers_gun.entity.goal.GunAttackGoal;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.RangedCrossbowAttackGoal;
 import net.minecraft.world.entity.monster.Skeleton;
 
@@ -26,7 +27,8 @@ public final class Example {
         // Vanilla pillagers carry a crossbow; Pillager's Gun gives its shooters the gun goal.
         raiderArcher.f_21345_.m_25352_(4, new RangedCrossbowAttackGoal<>(raiderArcher, 1.0, 8.0F));
         try {
-            gunner.f_21345_.m_25352_(4, new GunAttackGoal(gunner, 1.0, 16.0F));
+            // Through Object, so that loading this class does not need the optional mod's class.
+            gunner.f_21345_.m_25352_(4, (Goal) (Object) new GunAttackGoal(gunner, 1.0, 16.0F));
         } catch (NoClassDefFoundError absent) {
             System.out.println("Pillager's Gun is not installed");
         }
