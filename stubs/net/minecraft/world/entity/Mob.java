@@ -16,7 +16,6 @@ public class Mob extends LivingEntity {
     private final MoveControl moveControl = new MoveControl(this);
     private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
-    private boolean aggressive;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -32,8 +31,8 @@ public class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; }
     public MoveControl m_21566_() { return moveControl; }
     public Sensing m_21574_() { return sensing; }
-    public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
-    public boolean m_5912_() { return aggressive; }
+    /** setAggressive: only the arm pose, which nothing here draws. */
+    public void m_21561_(boolean aggressive) {}
 
     /** As Minecraft's server AI step: targets, goals, then navigation, movement and looking. */
     @Override

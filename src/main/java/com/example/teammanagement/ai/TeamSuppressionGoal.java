@@ -48,10 +48,7 @@ public class TeamSuppressionGoal extends Goal {
      * pos, registered under team -(teamId + 1).
      */
     public static void spawnSuppressionTargets(int teamId, Vec3 pos, ServerLevel level) {
-        for (ArmorStand old : MARKERS.getOrDefault(teamId, List.of())) {
-            old.m_146870_();
-            TeamManager.set(old.m_20148_(), 0, null);
-        }
+        removeMarkers(teamId);
         List<ArmorStand> markers = new ArrayList<>();
         for (int i = -1; i <= 1; i++) {
             ArmorStand stand = new ArmorStand(level, pos.f_82479_ + i, pos.f_82480_, pos.f_82481_);
@@ -66,17 +63,27 @@ public class TeamSuppressionGoal extends Goal {
         MARKERS.put(teamId, markers);
     }
 
+    /** Removes the team's markers from the level and from their team. */
+    private static void removeMarkers(int teamId) {
+        for (ArmorStand old : MARKERS.getOrDefault(teamId, List.of())) {
+            old.m_146870_();
+            TeamManager.set(old.m_20148_(), 0, null);
+        }
+        MARKERS.remove(teamId);
+    }
+
     private static boolean isMarker(LivingEntity e, int teamId) {
         return e != null && e.m_6084_() && TeamManager.getTeamId(e.m_20148_()) == -(teamId + 1);
     }
 
     /**
      * Order SUPPRESSION, mob within max_suppression_range of the fire zone, no live non-marker
-     * target; picks the nearest live marker.
+     * target; picks the nearest live marker. Under any other order the team's markers go.
      */
     @Override
     public boolean m_8036_() {
         teamId = TeamManager.getTeamId(mob.m_20148_());
+        if (teamId > 0 && TeamOrders.getOrder(teamId) != TeamOrders.Order.SUPPRESSION) removeMarkers(teamId);
         Vec3 zone = FIRE_ZONES.get(teamId);
         LivingEntity t = mob.m_5448_();
         double range = TeamConfig.COMMON.suppressionMaxRange.get();
@@ -87,30 +94,31 @@ public class TeamSuppressionGoal extends Goal {
         return marker != null;
     }
 
+    /** Runs on while the order stands and the marker lives, with the marker or no target set. */
     @Override
     public boolean m_8045_() {
-        return TeamOrders.getOrder(teamId) == TeamOrders.Order.SUPPRESSION && isMarker(mob.m_5448_(), teamId);
+        LivingEntity t = mob.m_5448_();
+        return TeamOrders.getOrder(teamId) == TeamOrders.Order.SUPPRESSION && isMarker(marker, teamId) && (t == null || t == marker);
     }
 
     @Override
     public void m_8056_() {
         startTime = mob.m_9236_().m_46467_();
-        mob.m_6710_(marker);
     }
 
     /**
      * From start: no fire for wave_initial_delay_ticks, then cycles of wave_hold_ticks of fire, a
      * peek window of peek_lead_ticks (TM_SuppressPeekUntil: the mixins let the mob move until then)
-     * and peek_stop_margin_ticks standing still before the next wave.
+     * and peek_stop_margin_ticks standing still before the next wave. The marker is the target
+     * only during a wave, so the ranged goals fire only then.
      */
     @Override
     public void m_8037_() {
-        TeamConfig.Common c = TeamConfig.COMMON;
         long now = mob.m_9236_().m_46467_();
-        long t = now - startTime - c.suppressionWaveInitialDelay.get();
-        int hold = c.suppressionWaveHold.get(), lead = c.suppressionPeekLead.get();
-        long phase = t < 0 ? -1 : t % (hold + lead + c.suppressionPeekStopMargin.get());
-        mob.m_21561_(phase >= 0 && phase < hold);
+        long t = now - startTime - TeamConfig.COMMON.suppressionWaveInitialDelay.get();
+        int hold = TeamConfig.COMMON.suppressionWaveHold.get(), lead = TeamConfig.COMMON.suppressionPeekLead.get();
+        long phase = t < 0 ? -1 : t % (hold + lead + TeamConfig.COMMON.suppressionPeekStopMargin.get());
+        mob.m_6710_(phase >= 0 && phase < hold ? marker : null);
         if (phase >= hold) mob.getPersistentData().m_128356_("TM_SuppressPeekUntil", now - phase + hold + lead);
     }
 
@@ -118,6 +126,5 @@ public class TeamSuppressionGoal extends Goal {
     public void m_8041_() {
         LivingEntity t = mob.m_5448_();
         if (t != null && "armor_stand".equals(t.getPersistentData().m_128461_("SuppressionType"))) mob.m_6710_(null);
-        mob.m_21561_(false);
     }
 }

@@ -293,6 +293,8 @@ public class GunAttackGoalMixin {
         if (target == null) return;
         // Keep the weapon in use so shooting continues
         try { if (!host.m_6117_()) host.m_6672_(net.minecraft.world.InteractionHand.MAIN_HAND); } catch (Throwable ignored) {}
+        // Skip skirmish moves for our suppression targets (the suppression hold owns movement)
+        if (isSuppressionTarget(target, host)) return;
         // now stays 0 if the level cannot be read.
         long now = 0L;
         try { now = host.m_9236_().m_46467_(); } catch (Throwable ignored) {}

@@ -6,15 +6,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.soundattract.SoundTracker;
 import com.example.teammanagement.alliance.AllianceManager;
+import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.integration.RaidPrepHold;
 import com.example.teammanagement.orders.LookoutManager;
 import com.example.teammanagement.orders.TeamOrders;
+import com.example.teammanagement.tactics.MixinTactics;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,7 +27,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -133,30 +140,42 @@ public class TeamAiTest {
         return all;
     }
 
+    /** Bow, crossbow and gun shooters fire at the markers only in the waves (20 delay, 40 hold, 15 peek, 10 margin) and move only in peek windows. */
     public static void suppressionRun() throws Exception {
         Host h = host();
-        Mob m = team(h.zombie(0, 0), 1, MEMBER);
+        TeamConfig.COMMON.suppressionWaveHold.set(40);
+        List<Function<Skeleton, Goal>> weapons = Arrays.asList(null, MixinTactics.XBOW, MixinTactics.GUN);
+        List<Skeleton> shooters = Stream.of(0, 1, 2).map(i -> team(MixinTactics.archer(h, weapons.get(i), 4 * i - 4, 0), 1, MEMBER)).toList();
         Vec3 zone = new Vec3(0, 0, 20);
         TeamOrders.setOrder(1, SUPPRESSION);
         TeamSuppressionGoal.setFireZoneForTeam(1, zone);
         TeamSuppressionGoal.spawnSuppressionTargets(1, zone, h.level);
         TeamSuppressionGoal.spawnSuppressionTargets(1, zone, h.level);
-        assertEquals(3, markers(h).size(), "the second call replaces the first markers");
-        h.tick(1);
-        assertTrue(markers(h).contains(m.m_5448_()));
-        assertFalse(m.m_5912_(), "initial delay");
-        h.tick(20);
-        assertTrue(m.m_5912_(), "wave");
-        h.tick(105);
-        assertFalse(m.m_5912_(), "peek");
-        assertEquals(h.level.m_46467_() + 10, m.getPersistentData().m_128454_("TM_SuppressPeekUntil"));
-        h.tick(15);
-        assertFalse(m.m_5912_(), "stop margin");
-        h.tick(5);
-        assertTrue(m.m_5912_(), "next wave");
-        TeamOrders.setOrder(1, MARCH);
-        h.tick(1);
-        assertNull(m.m_5448_());
+        List<ArmorStand> markers = markers(h);
+        assertEquals(3, markers.size(), "the second call replaces the first markers");
+        long start = h.level.m_46467_() + 1;
+        int[] inWaves = new int[3];
+        for (int tick = 0; tick < 150; tick++) {
+            List<Vec3> at = shooters.stream().map(Entity::m_20182_).toList();
+            int[] shots = shooters.stream().mapToInt(s -> s.shots).toArray();
+            h.tick(1);
+            long t = h.level.m_46467_() - start - 20, phase = t < 0 ? -1 : t % 65;
+            for (int i = 0; i < 3; i++) {
+                Skeleton s = shooters.get(i);
+                if (phase >= 0 && phase < 40) inWaves[i] += s.shots - shots[i];
+                else assertEquals(shots[i], s.shots, "shooter " + i + " fired in phase " + phase);
+                if (phase < 40 || phase > 55) assertEquals(0, at.get(i).m_82557_(s.m_20182_()), "shooter " + i + " moved in phase " + phase);
+            }
+        }
+        for (int i = 0; i < 3; i++) assertTrue(inWaves[i] >= 2, "shooter " + i + " fired " + inWaves[i]);
+        TeamOrders.setOrder(1, ONSLAUGHT);
+        h.tick(3);
+        assertEquals(List.of(), markers(h));
+        assertTrue(markers.stream().allMatch(s -> TeamManager.getTeamId(s.m_20148_()) == 0));
+        int fired = shooters.stream().mapToInt(s -> s.shots).sum();
+        h.tick(60);
+        assertEquals(fired, shooters.stream().mapToInt(s -> s.shots).sum());
+        assertTrue(shooters.stream().allMatch(s -> s.m_5448_() == null));
     }
 
     public static void fleeRun() throws Exception {

@@ -11,6 +11,7 @@ import java.util.stream.Stream;
 
 import com.example.teammanagement.ai.CoverFinder;
 import com.example.teammanagement.ai.TeamSuppressionGoal;
+import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.orders.TeamOrders.Order;
 import com.example.teammanagement.team.TeamManager;
@@ -28,14 +29,14 @@ import net.minecraft.world.phys.Vec3;
 import standin.Host;
 
 public class MixinTactics {
-    static final Function<Skeleton, Goal> XBOW = m -> new RangedCrossbowAttackGoal<>(m, 1.0, 8.0F);
+    public static final Function<Skeleton, Goal> XBOW = m -> new RangedCrossbowAttackGoal<>(m, 1.0, 8.0F);
     // Cast through Object: verifying this class then needs no GunAttackGoal, which gunAbsentStarts hides.
-    static final Function<Skeleton, Goal> GUN = m -> (Goal) (Object) new GunAttackGoal(m, 1.0, 16.0F);
+    public static final Function<Skeleton, Goal> GUN = m -> (Goal) (Object) new GunAttackGoal(m, 1.0, 16.0F);
 
     static Host host() throws Exception { return new Host(Files.createTempDirectory("tm"), null); }
 
     /** An archer given the goal as its registerGoals would (null: the skeleton's own bow goal). */
-    static Skeleton archer(Host h, Function<Skeleton, Goal> goal, double x, double z) {
+    public static Skeleton archer(Host h, Function<Skeleton, Goal> goal, double x, double z) {
         return h.spawn(goal == null ? new Skeleton(Skeleton.TYPE, h.level) : new Skeleton(Skeleton.TYPE, h.level) {
             @Override protected void m_8099_() { f_21345_.m_25352_(3, goal.apply(this)); }
         }, x, z);
@@ -123,8 +124,9 @@ public class MixinTactics {
         assertEquals(BlockPos.m_274561_(c.f_82479_, c.f_82480_, c.f_82481_), dest(a));
     }
 
-    /** A team-1 archer at the origin, a wall, and team 1's markers 30 blocks off under SUPPRESSION. */
+    /** A team-1 archer at the origin, a wall, and team 1's markers 30 blocks off under SUPPRESSION; the wave starts at once. */
     static Skeleton suppressing(Host h, Function<Skeleton, Goal> goal) {
+        TeamConfig.COMMON.suppressionWaveInitialDelay.set(0);
         Skeleton a = archer(h, goal, 0, 0);
         TeamManager.changeRole(null, a.m_20148_(), 1, TeamRole.MEMBER);
         h.wall(-3, 8, 3, 8, 3);
@@ -132,6 +134,7 @@ public class MixinTactics {
         TeamSuppressionGoal.setFireZoneForTeam(1, zone);
         TeamSuppressionGoal.spawnSuppressionTargets(1, zone, h.level);
         TeamOrders.setOrder(1, Order.SUPPRESSION);
+        h.tick(1);
         return a;
     }
 
@@ -155,7 +158,7 @@ public class MixinTactics {
         assertFalse(at(a, Vec3.f_82478_));
     }
 
-    /** The crossbow forces fire only under SUPPRESSION: with the order gone and the marker kept as target, it holds fire. */
+    /** The crossbow forces fire only under SUPPRESSION: with the order gone (and the markers with it), a target tagged as a marker draws no fire. */
     public static void xbowSuppressionOnlyUnderOrder() throws Exception {
         Host h = host();
         Skeleton a = suppressing(h, XBOW);
@@ -166,7 +169,10 @@ public class MixinTactics {
         assertTrue(at(a, Vec3.f_82478_));
         TeamOrders.setOrder(1, Order.NONE);
         h.tick(1);
-        a.m_6710_(marker);
+        assertFalse(marker.m_6084_());
+        LivingEntity tagged = h.zombie(0, 30);
+        tagged.getPersistentData().m_128359_("SuppressionType", "armor_stand");
+        a.m_6710_(tagged);
         int shots = a.shots;
         h.tick(60);
         assertEquals(shots, a.shots);
