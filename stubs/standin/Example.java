@@ -2,6 +2,7 @@
 package standin;
 
 import java.nio.file.Paths;
+import java.util.function.Function;
 
 import com.example.teammanagement.client.Keybinds;
 import com.example.teammanagement.network.NetworkHandler;
@@ -21,17 +22,17 @@ public final class Example {
         Host host = new Host(Paths.get("."), "Steve");
         Mob guard = host.zombie(3, 2);
         Skeleton archer = host.skeleton(-3, 2);
-        Skeleton gunner = host.skeleton(0, -3);
-        Mob raider = host.zombie(20, 20);
-        Skeleton raiderArcher = host.skeleton(24, 22);
-        // Vanilla pillagers carry a crossbow; Pillager's Gun gives its shooters the gun goal.
-        raiderArcher.f_21345_.m_25352_(4, new RangedCrossbowAttackGoal<>(raiderArcher, 1.0, 8.0F));
+        Skeleton gunner;
         try {
             // Through Object, so that loading this class does not need the optional mod's class.
-            gunner.f_21345_.m_25352_(4, (Goal) (Object) new GunAttackGoal(gunner, 1.0, 16.0F));
+            gunner = shooter(host, m -> (Goal) (Object) new GunAttackGoal(m, 1.0, 16.0F), 0, -3);
         } catch (NoClassDefFoundError absent) {
             System.out.println("Pillager's Gun is not installed");
+            gunner = host.skeleton(0, -3);
         }
+        Mob raider = host.zombie(20, 20);
+        // Vanilla pillagers carry a crossbow; Pillager's Gun gives its shooters the gun goal.
+        Skeleton raiderArcher = shooter(host, m -> new RangedCrossbowAttackGoal<>(m, 1.0, 8.0F), 24, 22);
         Mob straggler = host.zombie(0, 150);
         host.wall(-6, 8, 6, 8, 3);
 
@@ -63,7 +64,14 @@ public final class Example {
                         TeamManager.getRole(mob.m_20148_()), mob.m_20182_(), mob.m_5448_());
             }
         }
-        System.out.println("Shots: archer " + archer.shots + ", gunner " + gunner.shots + ", raider archer " + raiderArcher.shots);
+        System.out.println("Shots: archer (bow) " + archer.shots + ", gunner (gun) " + gunner.shots + ", raider archer (crossbow) " + raiderArcher.shots);
+    }
+
+    /** A shooter whose registerGoals adds the given ranged goal, as a crossbow or gun mob's does, in place of the bow goal. */
+    private static Skeleton shooter(Host host, Function<Skeleton, Goal> goal, double x, double z) {
+        return host.spawn(new Skeleton(Skeleton.TYPE, host.level) {
+            @Override protected void m_8099_() { f_21345_.m_25352_(4, goal.apply(this)); }
+        }, x, z);
     }
 
     private static void role(net.minecraft.world.entity.Entity entity, int team, String role) {

@@ -30,12 +30,12 @@ public class SoundTracker {
         SOUNDS.add(new SoundRecord(level, pos, range, level.m_46467_()));
     }
 
-    /** The nearest sound of the mob's level that is still fresh, or null. */
+    /** The nearest sound of the mob's level that is still fresh and whose range reaches the mob, or null. */
     public static SoundRecord findNearestSound(Mob mob, Level level, BlockPos mobPos, Vec3 eye) {
         SOUNDS.removeIf(s -> level.m_46467_() - s.time > 100);
         SoundRecord best = null;
         for (SoundRecord s : SOUNDS) {
-            if (s.level == level && (best == null || mobPos.m_123331_(s.pos) < mobPos.m_123331_(best.pos))) best = s;
+            if (s.level == level && mobPos.m_123331_(s.pos) <= s.range * s.range && (best == null || mobPos.m_123331_(s.pos) < mobPos.m_123331_(best.pos))) best = s;
         }
         return best;
     }

@@ -28,6 +28,8 @@ public class StartupTest {
     @Test void upToDateAndResetCheck() throws Throwable { Launcher.call(getClass().getName(), "upToDateAndResetCheckRun"); }
     @Test void registersChannel() throws Throwable { Launcher.call(getClass().getName(), "registersChannelRun"); }
     @Test void attachesGoals() throws Throwable { Launcher.call(getClass().getName(), "attachesGoalsRun"); }
+    /** A dedicated server: the client's classes are not there. */
+    @Test void startsWithoutClient() throws Throwable { Launcher.call(getClass().getName(), "attachesGoalsRun", "net.minecraft.client.", "com.mojang.blaze3d."); }
 
     private static Path dir(String toml) throws Exception {
         Path dir = Files.createTempDirectory("tm");
@@ -116,7 +118,10 @@ public class StartupTest {
     }
 
     public static void attachesGoalsRun() throws Exception {
-        Host host = new Host(dir(null), null);
+        Host[] started = new Host[1];
+        String log = log(() -> started[0] = new Host(dir(null), null));
+        assertEquals(9, log.split("Registered message ").length - 1, log);
+        Host host = started[0];
         Mob a = host.zombie(0, 0);
         Mob b = host.zombie(0, 4);
         TeamManager.set(a.m_20148_(), 1, TeamRole.MEMBER);

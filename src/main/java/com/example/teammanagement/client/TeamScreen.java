@@ -9,6 +9,7 @@ import com.example.teammanagement.team.TeamRole;
 import java.util.Map;
 import java.util.TreeMap;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -26,6 +27,11 @@ public class TeamScreen extends Screen {
     public TeamScreen(S2CSyncTeamState state) {
         super(Component.m_237113_("Teams"));
         this.state = state;
+    }
+
+    /** Opens the screen on the client. */
+    public static void open(S2CSyncTeamState state) {
+        Minecraft.m_91087_().m_91152_(new TeamScreen(state));
     }
 
     @Override

@@ -206,6 +206,7 @@ public class TeamAiTest {
         team(h.zombie(0, 55), 2, MEMBER);
         SoundTracker.addSound(h.level, new BlockPos(10, 0, 0), 16);
         SoundTracker.addSound(h.level, new BlockPos(110, 0, 0), 5);
+        SoundTracker.addSound(h.level, new BlockPos(70, 0, 0), 40);
         SoundTracker.addSound(h.level, new BlockPos(10, 0, 50), 16);
         h.tick(4);
         assertEquals(0, m.m_146908_());
@@ -213,7 +214,7 @@ public class TeamAiTest {
         assertEquals(-25, m.m_146908_(), 1, "turns every 5 ticks");
         h.tick(25);
         assertEquals(-87, m.m_146908_(), 1, "turned to the sound");
-        assertEquals(0, far.m_146908_(), "sound out of range");
+        assertEquals(89, far.m_146908_(), 1, "a nearer sound out of range hides no louder one");
         assertEquals(0, busy.m_146908_(), "eye contact with its target");
         ServerPlayer p = h.player;
         p.m_6034_(10, 0, 0);

@@ -28,6 +28,7 @@ public class OrdersTest {
     @Test void orderKeys() throws Throwable { Launcher.call(getClass().getName(), "orderKeysRun"); }
     @Test void lookoutKey() throws Throwable { Launcher.call(getClass().getName(), "lookoutKeyRun"); }
     @Test void hudOff() throws Throwable { Launcher.call(getClass().getName(), "hudOffRun"); }
+    @Test void ordersOff() throws Throwable { Launcher.call(getClass().getName(), "ordersOffRun"); }
     @Test void toggleKey() throws Throwable { Launcher.call(getClass().getName(), "toggleKeyRun"); }
 
     /** A host whose config file has `from` replaced by `to` (a user's edit), reloaded. */
@@ -99,6 +100,15 @@ public class OrdersTest {
         Keybinds.ONSLAUGHT.click();
         h.tick(1);
         assertEquals(ONSLAUGHT, TeamOrders.getOrder(1));
+        assertNull(h.client.f_91065_.overlayMessage);
+    }
+
+    public static void ordersOffRun() throws Exception {
+        Host h = host("orders_enabled = true", "orders_enabled = false");
+        team(h.player, TeamRole.LEADER);
+        Keybinds.AMBUSH.click();
+        h.tick(1);
+        assertEquals(NONE, TeamOrders.getOrder(1));
         assertNull(h.client.f_91065_.overlayMessage);
     }
 

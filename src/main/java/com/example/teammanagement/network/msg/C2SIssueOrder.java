@@ -36,7 +36,7 @@ public class C2SIssueOrder {
     public static void handle(C2SIssueOrder msg, Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer sender = ctx.get().getSender();
         ctx.get().enqueueWork(() -> {
-            if (sender == null || !TeamManager.controllableTeams(sender.m_20148_()).contains(msg.teamId)) return;
+            if (sender == null || !TeamConfig.COMMON.ordersEnabled.get() || !TeamManager.controllableTeams(sender.m_20148_()).contains(msg.teamId)) return;
             TeamOrders.setOrder(msg.teamId, msg.order);
             if (!TeamConfig.COMMON.ordersHudEnabled.get()) return;
             for (ServerPlayer p : ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()) {

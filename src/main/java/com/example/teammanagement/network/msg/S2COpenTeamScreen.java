@@ -1,11 +1,9 @@
 package com.example.teammanagement.network.msg;
 
-import com.example.teammanagement.client.ClientState;
 import com.example.teammanagement.client.TeamScreen;
 
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -28,10 +26,8 @@ public class S2COpenTeamScreen {
     }
 
     public static void handle(S2COpenTeamScreen msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> {
-            ClientState.set(msg.state);
-            Minecraft.m_91087_().m_91152_(new TeamScreen(msg.state));
-        });
+        // Through TeamScreen, so this class names no client type and loads on a dedicated server.
+        ctx.get().enqueueWork(() -> TeamScreen.open(msg.state));
         ctx.get().setPacketHandled(true);
     }
 }
