@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
+    private final int maxLength = 32;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -21,11 +21,6 @@ public class EditBox extends AbstractWidget {
 
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-    }
-
-    public void m_94199_(int maxLength) {
-        this.maxLength = maxLength;
-        m_94144_(value);
     }
 
     @Override

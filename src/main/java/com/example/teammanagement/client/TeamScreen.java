@@ -40,7 +40,6 @@ public class TeamScreen extends Screen {
         int y = 10;
         for (S2CSyncTeamState.Team t : state.teams) {
             EditBox name = new EditBox(f_96547_, 10, y, 120, 20, Component.m_237113_("Team name"));
-            name.m_94199_(32);
             name.m_94144_(t.name);
             m_142416_(name);
             m_142416_(Button.m_253074_(Component.m_237113_("Rename"),
