@@ -15,7 +15,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Event> call) {}
+    private record Listener(EventPriority priority, Class<?> type, Consumer<Event> call) {}
 
     private final List<Listener> listeners = new ArrayList<>();
     private final Class<?> baseType;
@@ -41,30 +41,29 @@ public class EventBus implements IEventBus {
             }
             m.setAccessible(true);
             Object receiver = isClass ? null : target;
-            add(EventPriority.NORMAL, false, params[0], event -> invoke(m, receiver, event));
+            add(EventPriority.NORMAL, params[0], event -> invoke(m, receiver, event));
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-        add(priority, receiveCancelled, eventType, (Consumer<Event>) consumer);
+        add(priority, eventType, (Consumer<Event>) consumer);
     }
 
-    private void add(EventPriority priority, boolean receiveCancelled, Class<?> type, Consumer<Event> call) {
+    private void add(EventPriority priority, Class<?> type, Consumer<Event> call) {
         if (!baseType.isAssignableFrom(type)) {
             throw new IllegalArgumentException("Listener for " + type.getName() + " on a bus that only takes " + baseType.getName());
         }
-        listeners.add(new Listener(priority, receiveCancelled, type, call));
+        listeners.add(new Listener(priority, type, call));
         listeners.sort(Comparator.comparing(Listener::priority));
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener l : List.copyOf(listeners)) {
-            if (l.type.isInstance(event) && (l.receiveCancelled || !event.isCanceled())) l.call.accept(event);
+            if (l.type.isInstance(event)) l.call.accept(event);
         }
-        return event.isCanceled();
     }
 
     private static void invoke(Method m, Object receiver, Event event) {

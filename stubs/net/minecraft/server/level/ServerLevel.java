@@ -21,7 +21,7 @@ public class ServerLevel extends Level {
 
     @Override
     public boolean m_7967_(Entity entity) {
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
         return super.m_7967_(entity);
     }
 

@@ -9,6 +9,5 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
 
-    /** Returns true when the event was cancelled. */
-    boolean post(Event event);
+    void post(Event event);
 }
