@@ -24,7 +24,6 @@ public class RangedBowAttackGoal<T extends Monster & RangedAttackMob> extends Go
 
     @Override public boolean m_8036_() { return mob.m_5448_() != null && mob.m_5448_().m_6084_(); }
     @Override public boolean m_8045_() { return m_8036_(); }
-    @Override public boolean m_183429_() { return true; }
     @Override public void m_8056_() { mob.m_21561_(true); }
 
     @Override
