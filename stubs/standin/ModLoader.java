@@ -54,10 +54,6 @@ public final class ModLoader {
 
     private ModLoader() {}
 
-    public static ModLoader load(String rootPackage, boolean client) throws Exception {
-        return load(rootPackage, client, Paths.get("."));
-    }
-
     /** Loads the one @Mod under rootPackage; configs live in runDir/config. client: the client dist (client subscribers, key mappings). */
     public static ModLoader load(String rootPackage, boolean client, Path runDir) throws Exception {
         List<String> mods = new ArrayList<>();

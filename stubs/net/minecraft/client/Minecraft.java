@@ -40,11 +40,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Host side: no client any more. */
-    public static void stop() {
-        instance = null;
-    }
-
     public EntityRenderDispatcher m_91290_() {
         return entityRenderDispatcher;
     }

@@ -84,10 +84,6 @@ public class ForgeConfigSpec {
             cached = value;
         }
 
-        public void save() {
-            spec.save();
-        }
-
         @SuppressWarnings("unchecked")
         T adapt(Object raw) {
             return (T) raw;
