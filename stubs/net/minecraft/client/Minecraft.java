@@ -46,7 +46,7 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, 427, 240);
+        if (screen != null) screen.m_6575_(this);
     }
 
     /** Host side: one client tick. */

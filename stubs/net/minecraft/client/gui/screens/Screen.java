@@ -1,4 +1,4 @@
-// Stand-in for the host: Minecraft 1.20.1 net.minecraft.client.gui.screens.Screen (init with size, widgets, render).
+// Stand-in for the host: Minecraft 1.20.1 net.minecraft.client.gui.screens.Screen (init, widgets, render).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -12,18 +12,14 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
     protected Font f_96547_;
-    public int f_96543_;
-    public int f_96544_;
     private final List<AbstractWidget> children = new ArrayList<>();
 
     protected Screen(Component title) {
     }
 
-    /** init(Minecraft, width, height): called by setScreen. */
-    public final void m_6575_(Minecraft minecraft, int width, int height) {
+    /** init(Minecraft): called by setScreen. */
+    public final void m_6575_(Minecraft minecraft) {
         f_96547_ = minecraft.f_91062_;
-        f_96543_ = width;
-        f_96544_ = height;
         children.clear();
         m_7856_();
     }
