@@ -8,7 +8,7 @@ import org.joml.Matrix4f;
 import standin.Drawn;
 
 public class Font {
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL, SEE_THROUGH }
 
     public int m_92895_(String text) {
         int glyphs = 0;
