@@ -39,7 +39,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.event.IModBusEvent;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -49,7 +48,7 @@ public final class ModLoader {
     private static final String MOD = Type.getDescriptor(Mod.class);
     private static final String SUBSCRIBER = Type.getDescriptor(Mod.EventBusSubscriber.class);
 
-    private final IEventBus modBus = new EventBus(IModBusEvent.class);
+    private final IEventBus modBus = new EventBus();
     private final Map<ModConfig, CommentedFileConfig> files = new LinkedHashMap<>();
 
     private ModLoader() {}

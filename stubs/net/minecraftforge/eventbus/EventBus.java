@@ -3,7 +3,6 @@ package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -18,12 +17,6 @@ public class EventBus implements IEventBus {
     private record Listener(EventPriority priority, Class<?> type, Consumer<Event> call) {}
 
     private final List<Listener> listeners = new ArrayList<>();
-    private final Class<?> baseType;
-
-    /** baseType: the type every event on this bus has (the mod bus takes IModBusEvent only). */
-    public EventBus(Class<?> baseType) {
-        this.baseType = baseType;
-    }
 
     @Override
     public void register(Object target) {
@@ -31,14 +24,7 @@ public class EventBus implements IEventBus {
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method m : type.getMethods()) {
             if (!m.isAnnotationPresent(SubscribeEvent.class)) continue;
-            if (Modifier.isStatic(m.getModifiers()) != isClass) {
-                throw new IllegalArgumentException("Expected @SubscribeEvent method " + m + (isClass ? " to be static because register() was called with a class type"
-                        : " to NOT be static because register() was called with an object instance"));
-            }
             Class<?>[] params = m.getParameterTypes();
-            if (params.length != 1 || !Event.class.isAssignableFrom(params[0])) {
-                throw new IllegalArgumentException("Method " + m + " has @SubscribeEvent annotation but does not take a single Event argument");
-            }
             m.setAccessible(true);
             Object receiver = isClass ? null : target;
             add(EventPriority.NORMAL, params[0], event -> invoke(m, receiver, event));
@@ -52,9 +38,6 @@ public class EventBus implements IEventBus {
     }
 
     private void add(EventPriority priority, Class<?> type, Consumer<Event> call) {
-        if (!baseType.isAssignableFrom(type)) {
-            throw new IllegalArgumentException("Listener for " + type.getName() + " on a bus that only takes " + baseType.getName());
-        }
         listeners.add(new Listener(priority, type, call));
         listeners.sort(Comparator.comparing(Listener::priority));
     }
