@@ -3,7 +3,6 @@ package standin;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -59,21 +56,10 @@ public final class ModLoader {
         Set<String> subscribers = new TreeSet<>();
         String dir = rootPackage.replace('.', '/');
         for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources(dir))) {
-            if (url.getProtocol().equals("jar")) {
-                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                for (JarEntry entry : Collections.list(jar.entries())) {
-                    if (entry.getName().startsWith(dir + "/") && entry.getName().endsWith(".class")) {
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            scan(in, mods, subscribers);
-                        }
-                    }
-                }
-            } else {
-                try (Stream<Path> paths = Files.walk(Paths.get(url.toURI()))) {
-                    for (Path p : (Iterable<Path>) paths.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                        try (InputStream in = Files.newInputStream(p)) {
-                            scan(in, mods, subscribers);
-                        }
+            try (Stream<Path> paths = Files.walk(Paths.get(url.toURI()))) {
+                for (Path p : (Iterable<Path>) paths.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    try (InputStream in = Files.newInputStream(p)) {
+                        scan(in, mods, subscribers);
                     }
                 }
             }
