@@ -71,7 +71,6 @@ public class SimpleChannel {
     private <M> void deliver(ByteBuf bytes, ServerPlayer sender) {
         Message<M> m = (Message<M>) byId.get((int) bytes.readUnsignedByte());
         M message = m.decoder.apply(new FriendlyByteBuf(bytes));
-        if (bytes.isReadable()) LOG.warn("Message {} left {} bytes unread", message.getClass().getSimpleName(), bytes.readableBytes());
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
         m.handler.accept(message, () -> context);
     }
