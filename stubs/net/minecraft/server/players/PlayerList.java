@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,10 +16,5 @@ public class PlayerList {
         List<ServerPlayer> out = new ArrayList<>();
         for (var p : level.m_6907_()) if (p instanceof ServerPlayer sp) out.add(sp);
         return out;
-    }
-
-    public ServerPlayer m_11259_(UUID uuid) {
-        for (ServerPlayer p : m_11314_()) if (p.m_20148_().equals(uuid)) return p;
-        return null;
     }
 }

@@ -99,7 +99,7 @@ public final class TeamManager {
     }
 
     /**
-     * The team LEADER's living entity in the server's levels or player list; null if none.
+     * The team LEADER's living entity in the server's levels; null if none.
      */
     public static LivingEntity getLeaderEntity(int teamId) {
         UUID leader = LEADERS.get(teamId);
@@ -109,7 +109,6 @@ public final class TeamManager {
             Entity e = level.m_8791_(leader);
             if (e instanceof LivingEntity le && le.m_6084_()) return le;
         }
-        ServerPlayer p = server.m_6846_().m_11259_(leader);
-        return p != null && p.m_6084_() ? p : null;
+        return null;
     }
 }
