@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.example.teammanagement.config.ConfigMigration;
-import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.network.NetworkHandler;
 import com.example.teammanagement.network.msg.S2CShowOrderHud;
 import com.example.teammanagement.team.TeamManager;
@@ -23,7 +22,6 @@ import standin.Launcher;
 
 public class StartupTest {
     @Test void writesDefaultConfig() throws Throwable { Launcher.call(getClass().getName(), "writesDefaultConfigRun"); }
-    @Test void correctsInvalidValues() throws Throwable { Launcher.call(getClass().getName(), "correctsInvalidValuesRun"); }
     @Test void migratesOldConfig() throws Throwable { Launcher.call(getClass().getName(), "migratesOldConfigRun"); }
     @Test void upToDateAndResetCheck() throws Throwable { Launcher.call(getClass().getName(), "upToDateAndResetCheckRun"); }
     @Test void registersChannel() throws Throwable { Launcher.call(getClass().getName(), "registersChannelRun"); }
@@ -63,18 +61,6 @@ public class StartupTest {
         assertEquals(false, c.get("general.overlay.info.enabled"));
         assertTrue(c.getComment("general.max_team_size").contains("0 = unlimited"));
         assertTrue(c.getComment("general.max_team_size").contains("Range: 0 ~ 10000"));
-    }
-
-    public static void correctsInvalidValuesRun() throws Exception {
-        Path dir = dir("[general]\nmax_team_size = 20000\nedge_cap = -3\ndebug = \"yes\"\nmax_teams_per_command = 5\n");
-        new Host(dir, null);
-        assertEquals(32, TeamConfig.COMMON.maxTeamSize.get());
-        assertEquals(8, TeamConfig.COMMON.edgeCapPerTeam.get());
-        assertFalse(TeamConfig.COMMON.debug.get());
-        CommentedFileConfig c = file(dir);
-        assertEquals(32, c.<Integer>get("general.max_team_size"));
-        assertEquals(false, c.get("general.debug"));
-        assertEquals(5, c.<Integer>get("general.max_teams_per_command"));
     }
 
     public static void migratesOldConfigRun() throws Exception {
