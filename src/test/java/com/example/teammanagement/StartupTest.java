@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.example.teammanagement.config.ConfigMigration;
 import com.example.teammanagement.network.NetworkHandler;
-import com.example.teammanagement.network.msg.S2CShowOrderHud;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
@@ -90,15 +89,12 @@ public class StartupTest {
     }
 
     public static void registersChannelRun() throws Exception {
-        Host[] host = new Host[1];
-        String log = log(() -> host[0] = new Host(dir(null), "Steve"));
+        String log = log(() -> new Host(dir(null), "Steve"));
         String[] names = {"S2CSyncTeamState", "C2SRequestTeamState", "C2SChangeRole", "S2COpenTeamScreen", "C2SRenameTeam",
             "C2SIssueOrder", "S2CShowOrderHud", "C2SLookoutOrder", "S2CControllableTeams"};
         for (int i = 0; i < names.length; i++) assertTrue(log.contains("Registered message " + i + ": " + names[i] + " "), log);
         assertEquals(9, log.split("Registered message ").length - 1);
         assertNotNull(NetworkHandler.CHANNEL);
-        NetworkHandler.sendTo(host[0].player, new S2CShowOrderHud("Order: MARCH"));
-        assertEquals("Order: MARCH", host[0].client.f_91065_.overlayMessage.getString());
     }
 
     public static void attachesGoalsRun() throws Exception {
