@@ -56,7 +56,9 @@ public class OverlayTest {
         mob(h, "Ally", -2, 2, 3, TeamRole.MEMBER);
         mob(h, "Sly", -3, -3, 4, TeamRole.MEMBER);
         mob(h, "Spied", -4, 3, 5, TeamRole.MEMBER);
+        mob(h, "Pal", 2, -3, 6, TeamRole.MEMBER);
         for (int t = 3; t <= 5; t++) AllianceManager.setAllied(1, t, true);
+        AllianceManager.setAllied(6, 1, true);
         AllianceManager.setSecretHostile(4, 1, true);
         AllianceManager.setSecretHostile(1, 5, true);
         a.m_6469_(new DamageSource(null), 6);
@@ -64,6 +66,7 @@ public class OverlayTest {
         assertEquals(List.of("[ #FF808080 NORMAL", "■■■■■■■ #FF00FF00 NORMAL", "□□□ #FF808080 NORMAL", "] #FF808080 NORMAL",
                 "§eMEMBER #FFFFFFFF NORMAL", "§7Hold #FFFFFFFF NORMAL"), drawn(h, "A"));
         assertTrue(drawn(h, "Ally").contains("§eMEMBER #FFFFFFFF NORMAL"));
+        assertTrue(drawn(h, "Pal").contains("§eMEMBER #FFFFFFFF NORMAL"), "allied either way round");
         for (String none : new String[] {"Far", "Foe", "Sly", "Spied"}) assertEquals(List.of(), drawn(h, none), none);
         a.m_6469_(new DamageSource(null), 9);
         assertEquals("■■■ #FFFF0000 NORMAL", drawn(h, "A").get(1));

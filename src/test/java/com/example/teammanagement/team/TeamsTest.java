@@ -2,7 +2,6 @@ package com.example.teammanagement.team;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.teammanagement.alliance.AllianceManager;
 import com.example.teammanagement.client.ClientState;
 import com.example.teammanagement.client.TeamScreen;
 import com.example.teammanagement.network.NetworkHandler;
@@ -31,7 +30,6 @@ public class TeamsTest {
     @Test void requestAnswersState() throws Throwable { Launcher.call(getClass().getName(), "requestAnswersStateRun"); }
     @Test void renameReachesClient() throws Throwable { Launcher.call(getClass().getName(), "renameReachesClientRun"); }
     @Test void teamScreenChangesRole() throws Throwable { Launcher.call(getClass().getName(), "teamScreenChangesRoleRun"); }
-    @Test void alliances() throws Throwable { Launcher.call(getClass().getName(), "alliancesRun"); }
     @Test void membershipRules() throws Throwable { Launcher.call(getClass().getName(), "membershipRulesRun"); }
 
     private static Host host() throws Exception {
@@ -104,18 +102,6 @@ public class TeamsTest {
         ((EditBox) widgets.get(0)).m_94144_("Blue");
         ((Button) widgets.get(1)).m_5691_();
         assertEquals("Blue", synced(1).get("name"));
-    }
-
-    public static void alliancesRun() {
-        AllianceManager.setAllied(1, 2, true);
-        assertTrue(AllianceManager.isAllied(2, 1) && AllianceManager.isAllied(1, 2));
-        assertFalse(AllianceManager.isAllied(1, 3));
-        AllianceManager.setSecretHostile(1, 2, true);
-        assertTrue(AllianceManager.isSecretHostile(1, 2));
-        assertFalse(AllianceManager.isSecretHostile(2, 1));
-        AllianceManager.setAllied(2, 1, false);
-        AllianceManager.setSecretHostile(1, 2, false);
-        assertFalse(AllianceManager.isAllied(1, 2) || AllianceManager.isSecretHostile(1, 2));
     }
 
     public static void membershipRulesRun() throws Exception {
