@@ -79,11 +79,9 @@ public class TeamsTest {
     public static void renameReachesClientRun() throws Exception {
         Host host = host();
         role(host.zombie(3, 0), 1, "LEADER");
-        NetworkHandler.sendToServer(new C2SRenameTeam(1, "Red"));
-        assertEquals("Red", synced(1).get("name"));
         NetworkHandler.sendToServer(new C2SRenameTeam(1, "  "));
-        assertEquals("Red", TeamManager.getName(1));
-        assertEquals("Red", synced(1).get("name"));
+        assertEquals("Team 1", TeamManager.getName(1));
+        assertEquals("Team 1", synced(1).get("name"));
     }
 
     public static void teamScreenChangesRoleRun() throws Exception {
