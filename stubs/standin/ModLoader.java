@@ -3,7 +3,6 @@ package standin;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -39,7 +36,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.event.IModBusEvent;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -49,14 +45,10 @@ public final class ModLoader {
     private static final String MOD = Type.getDescriptor(Mod.class);
     private static final String SUBSCRIBER = Type.getDescriptor(Mod.EventBusSubscriber.class);
 
-    private final IEventBus modBus = new EventBus(IModBusEvent.class);
+    private final IEventBus modBus = new EventBus();
     private final Map<ModConfig, CommentedFileConfig> files = new LinkedHashMap<>();
 
     private ModLoader() {}
-
-    public static ModLoader load(String rootPackage, boolean client) throws Exception {
-        return load(rootPackage, client, Paths.get("."));
-    }
 
     /** Loads the one @Mod under rootPackage; configs live in runDir/config. client: the client dist (client subscribers, key mappings). */
     public static ModLoader load(String rootPackage, boolean client, Path runDir) throws Exception {
@@ -64,21 +56,10 @@ public final class ModLoader {
         Set<String> subscribers = new TreeSet<>();
         String dir = rootPackage.replace('.', '/');
         for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources(dir))) {
-            if (url.getProtocol().equals("jar")) {
-                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                for (JarEntry entry : Collections.list(jar.entries())) {
-                    if (entry.getName().startsWith(dir + "/") && entry.getName().endsWith(".class")) {
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            scan(in, mods, subscribers);
-                        }
-                    }
-                }
-            } else {
-                try (Stream<Path> paths = Files.walk(Paths.get(url.toURI()))) {
-                    for (Path p : (Iterable<Path>) paths.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                        try (InputStream in = Files.newInputStream(p)) {
-                            scan(in, mods, subscribers);
-                        }
+            try (Stream<Path> paths = Files.walk(Paths.get(url.toURI()))) {
+                for (Path p : (Iterable<Path>) paths.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    try (InputStream in = Files.newInputStream(p)) {
+                        scan(in, mods, subscribers);
                     }
                 }
             }

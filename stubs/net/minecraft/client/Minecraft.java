@@ -40,18 +40,13 @@ public class Minecraft {
         return instance;
     }
 
-    /** Host side: no client any more. */
-    public static void stop() {
-        instance = null;
-    }
-
     public EntityRenderDispatcher m_91290_() {
         return entityRenderDispatcher;
     }
 
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, 427, 240);
+        if (screen != null) screen.m_6575_(this);
     }
 
     /** Host side: one client tick. */

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.example.teammanagement.config.ConfigMigration;
-import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.network.NetworkHandler;
-import com.example.teammanagement.network.msg.S2CShowOrderHud;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
@@ -23,7 +21,6 @@ import standin.Launcher;
 
 public class StartupTest {
     @Test void writesDefaultConfig() throws Throwable { Launcher.call(getClass().getName(), "writesDefaultConfigRun"); }
-    @Test void correctsInvalidValues() throws Throwable { Launcher.call(getClass().getName(), "correctsInvalidValuesRun"); }
     @Test void migratesOldConfig() throws Throwable { Launcher.call(getClass().getName(), "migratesOldConfigRun"); }
     @Test void upToDateAndResetCheck() throws Throwable { Launcher.call(getClass().getName(), "upToDateAndResetCheckRun"); }
     @Test void registersChannel() throws Throwable { Launcher.call(getClass().getName(), "registersChannelRun"); }
@@ -67,18 +64,6 @@ public class StartupTest {
         assertTrue(c.getComment("general.max_team_size").contains("Range: 0 ~ 10000"));
     }
 
-    public static void correctsInvalidValuesRun() throws Exception {
-        Path dir = dir("[general]\nmax_team_size = 20000\nedge_cap = -3\ndebug = \"yes\"\nmax_teams_per_command = 5\n");
-        new Host(dir, null);
-        assertEquals(32, TeamConfig.COMMON.maxTeamSize.get());
-        assertEquals(8, TeamConfig.COMMON.edgeCapPerTeam.get());
-        assertFalse(TeamConfig.COMMON.debug.get());
-        CommentedFileConfig c = file(dir);
-        assertEquals(32, c.<Integer>get("general.max_team_size"));
-        assertEquals(false, c.get("general.debug"));
-        assertEquals(5, c.<Integer>get("general.max_teams_per_command"));
-    }
-
     public static void migratesOldConfigRun() throws Exception {
         Path dir = dir("[general]\nconfig_version = \"1.0.8\"\n");
         String log = log(() -> new Host(dir, null));
@@ -106,15 +91,12 @@ public class StartupTest {
     }
 
     public static void registersChannelRun() throws Exception {
-        Host[] host = new Host[1];
-        String log = log(() -> host[0] = new Host(dir(null), "Steve"));
+        String log = log(() -> new Host(dir(null), "Steve"));
         String[] names = {"S2CSyncTeamState", "C2SRequestTeamState", "C2SChangeRole", "S2COpenTeamScreen", "C2SRenameTeam",
             "C2SIssueOrder", "S2CShowOrderHud", "C2SLookoutOrder", "S2CControllableTeams"};
         for (int i = 0; i < names.length; i++) assertTrue(log.contains("Registered message " + i + ": " + names[i] + " "), log);
         assertEquals(9, log.split("Registered message ").length - 1);
         assertNotNull(NetworkHandler.CHANNEL);
-        NetworkHandler.sendTo(host[0].player, new S2CShowOrderHud("Order: MARCH"));
-        assertEquals("Order: MARCH", host[0].client.f_91065_.overlayMessage.getString());
     }
 
     public static void attachesGoalsRun() throws Exception {

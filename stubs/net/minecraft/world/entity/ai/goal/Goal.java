@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.EnumSet;
 
 public abstract class Goal {
-    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+    public enum Flag { MOVE, LOOK, TARGET }
 
     private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
 
@@ -13,7 +13,6 @@ public abstract class Goal {
     public boolean m_6767_() { return true; }
     public void m_8056_() {}
     public void m_8041_() {}
-    public boolean m_183429_() { return false; }
     public void m_8037_() {}
 
     public void m_7021_(EnumSet<Flag> flags) {
