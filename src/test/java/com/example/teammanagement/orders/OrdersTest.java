@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.teammanagement.ai.TeamCoverageGoal;
 import com.example.teammanagement.client.ClientInputHandler;
 import com.example.teammanagement.client.Keybinds;
+import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.network.NetworkHandler;
 import com.example.teammanagement.network.msg.C2SIssueOrder;
 import com.example.teammanagement.network.msg.C2SLookoutOrder;
@@ -28,7 +29,6 @@ public class OrdersTest {
     @Test void orderKeys() throws Throwable { Launcher.call(getClass().getName(), "orderKeysRun"); }
     @Test void lookoutKey() throws Throwable { Launcher.call(getClass().getName(), "lookoutKeyRun"); }
     @Test void hudOff() throws Throwable { Launcher.call(getClass().getName(), "hudOffRun"); }
-    @Test void ordersOff() throws Throwable { Launcher.call(getClass().getName(), "ordersOffRun"); }
     @Test void toggleKey() throws Throwable { Launcher.call(getClass().getName(), "toggleKeyRun"); }
 
     /** A host whose config file has `from` replaced by `to` (a user's edit), reloaded. */
@@ -62,6 +62,12 @@ public class OrdersTest {
         assertEquals(AMBUSH, TeamOrders.getOrder(1));
         assertFalse(covers(a) || covers(b));
         assertEquals("AMBUSH", ClientInputHandler.getLastCommand(1));
+        TeamConfig.COMMON.ordersEnabled.set(false);
+        Keybinds.ONSLAUGHT.click();
+        h.tick(1);
+        assertEquals(AMBUSH, TeamOrders.getOrder(1), "orders_enabled = false");
+        assertEquals("Order: AMBUSH", h.client.f_91065_.overlayMessage.getString());
+        TeamConfig.COMMON.ordersEnabled.set(true);
         // no longer leading: neither the key nor a message sent anyway changes the order
         team(h.player, TeamRole.MEMBER);
         Keybinds.ONSLAUGHT.click();
@@ -100,15 +106,6 @@ public class OrdersTest {
         Keybinds.ONSLAUGHT.click();
         h.tick(1);
         assertEquals(ONSLAUGHT, TeamOrders.getOrder(1));
-        assertNull(h.client.f_91065_.overlayMessage);
-    }
-
-    public static void ordersOffRun() throws Exception {
-        Host h = host("orders_enabled = true", "orders_enabled = false");
-        team(h.player, TeamRole.LEADER);
-        Keybinds.AMBUSH.click();
-        h.tick(1);
-        assertEquals(NONE, TeamOrders.getOrder(1));
         assertNull(h.client.f_91065_.overlayMessage);
     }
 
