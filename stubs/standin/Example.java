@@ -2,7 +2,6 @@
 package standin;
 
 import java.nio.file.Paths;
-import java.util.function.Function;
 
 import com.example.teammanagement.client.Keybinds;
 import com.example.teammanagement.network.NetworkHandler;
@@ -25,14 +24,14 @@ public final class Example {
         Skeleton gunner;
         try {
             // Through Object, so that loading this class does not need the optional mod's class.
-            gunner = shooter(host, m -> (Goal) (Object) new GunAttackGoal(m, 1.0, 16.0F), 0, -3);
+            gunner = host.shooter(m -> (Goal) (Object) new GunAttackGoal(m, 1.0, 16.0F), 0, -3);
         } catch (NoClassDefFoundError absent) {
             System.out.println("Pillager's Gun is not installed");
             gunner = host.skeleton(0, -3);
         }
         Mob raider = host.zombie(20, 20);
         // Vanilla pillagers carry a crossbow; Pillager's Gun gives its shooters the gun goal.
-        Skeleton raiderArcher = shooter(host, m -> new RangedCrossbowAttackGoal<>(m, 1.0, 8.0F), 24, 22);
+        Skeleton raiderArcher = host.shooter(m -> new RangedCrossbowAttackGoal<>(m, 1.0, 8.0F), 24, 22);
         Mob straggler = host.zombie(0, 150);
         host.wall(-6, 8, 6, 8, 3);
 
@@ -65,13 +64,6 @@ public final class Example {
             }
         }
         System.out.println("Shots: archer (bow) " + archer.shots + ", gunner (gun) " + gunner.shots + ", raider archer (crossbow) " + raiderArcher.shots);
-    }
-
-    /** A shooter whose registerGoals adds the given ranged goal, as a crossbow or gun mob's does, in place of the bow goal. */
-    private static Skeleton shooter(Host host, Function<Skeleton, Goal> goal, double x, double z) {
-        return host.spawn(new Skeleton(Skeleton.TYPE, host.level) {
-            @Override protected void m_8099_() { f_21345_.m_25352_(4, goal.apply(this)); }
-        }, x, z);
     }
 
     private static void role(net.minecraft.world.entity.Entity entity, int team, String role) {

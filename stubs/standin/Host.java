@@ -2,6 +2,7 @@
 package standin;
 
 import java.nio.file.Path;
+import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -10,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.level.block.Blocks;
@@ -41,6 +43,13 @@ public final class Host {
 
     public Monster zombie(double x, double z) { return spawn(new Monster(ZOMBIE, level), x, z); }
     public Skeleton skeleton(double x, double z) { return spawn(new Skeleton(Skeleton.TYPE, level), x, z); }
+
+    /** A shooter whose registerGoals adds the given ranged goal at 3, as a crossbow or gun mob's does, in place of the bow goal. */
+    public Skeleton shooter(Function<Skeleton, Goal> goal, double x, double z) {
+        return spawn(new Skeleton(Skeleton.TYPE, level) {
+            @Override protected void m_8099_() { f_21345_.m_25352_(3, goal.apply(this)); }
+        }, x, z);
+    }
 
     /** A stone wall from (x1, z1) to (x2, z2), height blocks high. */
     public void wall(int x1, int z1, int x2, int z2, int height) {

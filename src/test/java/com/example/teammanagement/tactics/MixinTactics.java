@@ -37,9 +37,7 @@ public class MixinTactics {
 
     /** An archer given the goal as its registerGoals would (null: the skeleton's own bow goal). */
     public static Skeleton archer(Host h, Function<Skeleton, Goal> goal, double x, double z) {
-        return h.spawn(goal == null ? new Skeleton(Skeleton.TYPE, h.level) : new Skeleton(Skeleton.TYPE, h.level) {
-            @Override protected void m_8099_() { f_21345_.m_25352_(3, goal.apply(this)); }
-        }, x, z);
+        return goal == null ? h.skeleton(x, z) : h.shooter(goal, x, z);
     }
 
     /** An archer at (x, 0) aiming at an unhurtable zombie at (x, d). */
