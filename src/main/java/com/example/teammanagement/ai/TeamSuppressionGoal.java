@@ -110,7 +110,8 @@ public class TeamSuppressionGoal extends Goal {
      * From start: no fire for wave_initial_delay_ticks, then cycles of wave_hold_ticks of fire, a
      * peek window of peek_lead_ticks (TM_SuppressPeekUntil: the mixins let the mob move until then)
      * and peek_stop_margin_ticks standing still before the next wave. The marker is the target
-     * only during a wave, so the ranged goals fire only then.
+     * only during a wave, so the ranged goals fire only then; outside the peek window the mob's
+     * navigation is stopped every tick.
      */
     @Override
     public void m_8037_() {
@@ -119,6 +120,7 @@ public class TeamSuppressionGoal extends Goal {
         int hold = TeamConfig.COMMON.suppressionWaveHold.get(), lead = TeamConfig.COMMON.suppressionPeekLead.get();
         long phase = t < 0 ? -1 : t % (hold + lead + TeamConfig.COMMON.suppressionPeekStopMargin.get());
         mob.m_6710_(phase >= 0 && phase < hold ? marker : null);
+        if (phase < hold || phase >= hold + lead) mob.m_21573_().m_26573_();
         if (phase >= hold) mob.getPersistentData().m_128356_("TM_SuppressPeekUntil", now - phase + hold + lead);
     }
 

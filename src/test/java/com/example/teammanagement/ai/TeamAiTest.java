@@ -157,6 +157,7 @@ public class TeamAiTest {
         int[] inWaves = new int[3];
         for (int tick = 0; tick < 150; tick++) {
             List<Vec3> at = shooters.stream().map(Entity::m_20182_).toList();
+            shooters.forEach(s -> s.m_21573_().m_26519_(s.m_20185_() + 5, 0, s.m_20189_(), 1));
             int[] shots = shooters.stream().mapToInt(s -> s.shots).toArray();
             h.tick(1);
             long t = h.level.m_46467_() - start - 20, phase = t < 0 ? -1 : t % 65;

@@ -136,7 +136,7 @@ public class MixinTactics {
         return a;
     }
 
-    /** Beyond its 15-block radius and behind a wall it draws and shoots; navigation is stopped unless a peek window stands. */
+    /** Beyond its 15-block radius and behind a wall it draws and shoots, and a walk asked of it is stopped. */
     public static void bowSuppression() throws Exception {
         Host h = host();
         Skeleton a = suppressing(h, null);
@@ -150,10 +150,6 @@ public class MixinTactics {
         a.m_21573_().m_26519_(5, 0, 0, 1.0);
         h.tick(1);
         assertTrue(at(a, Vec3.f_82478_));
-        a.getPersistentData().m_128356_("TM_SuppressPeekUntil", h.level.m_46467_() + 5);
-        a.m_21573_().m_26519_(5, 0, 0, 1.0);
-        h.tick(1);
-        assertFalse(at(a, Vec3.f_82478_));
     }
 
     /** The crossbow forces fire only under SUPPRESSION: with the order gone (and the markers with it), a target tagged as a marker draws no fire. */
