@@ -90,8 +90,10 @@ public final class TeamInfoOverlay {
             float x1 = cx + (float)Math.cos(a1) * radius;
             float y1 = cy + (float)Math.sin(a1) * radius;
             // 中心→エッジ0→エッジ1の三角形で円の一片を描画
+            // The gui render type takes quads, so edge 1 is sent twice to make each slice a quad.
             buf.m_252986_(matrix, cx, cy, 0).m_85950_(r,g,b,a).m_5752_();
             buf.m_252986_(matrix, x0, y0, 0).m_85950_(r,g,b,a).m_5752_();
+            buf.m_252986_(matrix, x1, y1, 0).m_85950_(r,g,b,a).m_5752_();
             buf.m_252986_(matrix, x1, y1, 0).m_85950_(r,g,b,a).m_5752_();
         }
     }
@@ -108,8 +110,10 @@ public final class TeamInfoOverlay {
         float x0 = cx; float y0 = cy + half; // bottom
         float x1 = cx - half; float y1 = cy - half; // top-left
         float x2 = cx + half; float y2 = cy - half; // top-right
+        // As in drawCircle, the last corner is sent twice so the quad buffer gets a whole quad.
         buf.m_252986_(matrix, x0,y0,0).m_85950_(r,g,b,a).m_5752_();
         buf.m_252986_(matrix, x1,y1,0).m_85950_(r,g,b,a).m_5752_();
+        buf.m_252986_(matrix, x2,y2,0).m_85950_(r,g,b,a).m_5752_();
         buf.m_252986_(matrix, x2,y2,0).m_85950_(r,g,b,a).m_5752_();
     }
 
@@ -193,7 +197,8 @@ public final class TeamInfoOverlay {
         long currentTime = mc.f_91073_.m_46467_();
         // One cached player team ID serves every entity rendered, and it is refreshed at most once
         // per 20 ticks. A change of the player's team can take up to a second to show.
-        if (currentTime - lastPlayerTeamCheck >= PLAYER_TEAM_CHECK_INTERVAL) {
+        // A world with an earlier game time (a new one joined) refreshes at once.
+        if (currentTime - lastPlayerTeamCheck >= PLAYER_TEAM_CHECK_INTERVAL || currentTime < lastPlayerTeamCheck) {
             cachedPlayerTeamId = getClientTeamId(mc.f_91074_.m_20148_());
             lastPlayerTeamCheck = currentTime;
         }
@@ -541,8 +546,8 @@ public final class TeamInfoOverlay {
         if (ClientState.get() == null) {
             // The check is strict, so requests go out at most once every 41 ticks and only while
             // no synced state exists. Since the last tick starts at 0, the first request waits
-            // until world time passes 40.
-            if (currentTime - lastSyncRequestTick > 40) {
+            // until world time passes 40. An earlier world time (another world joined) sends at once.
+            if (currentTime - lastSyncRequestTick > 40 || currentTime < lastSyncRequestTick) {
                 NetworkHandler.sendToServer(new C2SRequestTeamState());
                 lastSyncRequestTick = currentTime;
             }

@@ -79,12 +79,12 @@ public class OverlayTest {
         mob(h, "D", -2, 2, 1, TeamRole.DESERTER);
         h.tick(20);
         assertEquals(List.of("A #FF00FF00 NORMAL"), drawn(h, "A"));
-        assertEquals(6, Drawn.VERTICES.size());
+        assertEquals(2 * 4, Drawn.VERTICES.size(), "a quad per triangle: the gui buffer takes quads");
         assertArrayEquals(new float[] {0, 1, 0, 1}, colour(0), "ally colour");
         assertArrayEquals(new float[] {1, 0xC1 / 255f, 0x07 / 255f, 1}, colour(5), "deserter colour");
         TeamConfig.COMMON.allyMarkerShape.set("CIRCLE");
         h.frame();
-        assertEquals(2 * 18 * 3, Drawn.VERTICES.size());
+        assertEquals(2 * 18 * 4, Drawn.VERTICES.size());
         TeamConfig.COMMON.allyMarkerThroughWalls.set(true);
         assertEquals(List.of("● #FF00FF00 SEE_THROUGH", "A #FF00FF00 SEE_THROUGH"), drawn(h, "A"));
         TeamConfig.COMMON.allyMarkerShape.set("REVERSE_TRIANGLE");
