@@ -46,6 +46,9 @@ public class GunAttackGoalMixin {
     private int tm_gunNoLosTicks = 0;
     private long tm_gunPauseUntil = 0L;
     private int tm_enemySeesMeTicks = 0;
+    // attackRadiusSqr while raised for a suppression target, and its value before
+    private Field tm_raisedRadius = null;
+    private Object tm_baseRadius = null;
 
     /**
      * Hooks tick, canUse, canContinueToUse and requiresUpdateEveryTick (plus their SRG names where known)
@@ -56,11 +59,6 @@ public class GunAttackGoalMixin {
 		logOnce();
 		forceGunAttackForSuppressionTarget();
 		applyGunTactics(); // attempt stride / circle movement
-	}
-
-	@Inject(method = {"tick","m_8037_"}, at = @At("TAIL"), require = 0, remap = false)
-	private void onTickEnd(CallbackInfo ci) {
-		applyGunTactics();
 	}
 
 	/**
@@ -145,6 +143,11 @@ public class GunAttackGoalMixin {
 		// Null when no Mob-valued field is found on the goal; the method then does nothing.
 		Mob m = getHostMob();
 		if (m == null) return;
+		// The goal's own radius comes back first; a suppression target raises it again below.
+		if (tm_raisedRadius != null) {
+			try { tm_raisedRadius.set(this, tm_baseRadius); } catch (Throwable ignored) {}
+			tm_raisedRadius = null;
+		}
 		LivingEntity target = m.m_5448_();
 		// Ordinary targets are left to the goal's own logic; everything below applies only to
 		// suppression targets.
@@ -209,8 +212,10 @@ public class GunAttackGoalMixin {
                     // Set radius to max(existing, dist+1)
                     double need = d2 + 1.0;
                     // need is squared too: at d2 = 100 the radius becomes 101, about 10.05 blocks.
-                    // The stored radius is only ever raised here, never restored.
+                    // The next call restores the goal's own radius first.
                     if (radiusSqr < need) {
+                        tm_raisedRadius = fRad;
+                        tm_baseRadius = fRad.get(this);
                         // Written in the field's own type, since Field.set will not narrow a
                         // Double into a float field.
                         if (fRad.getType() == float.class || fRad.getType() == Float.class) {

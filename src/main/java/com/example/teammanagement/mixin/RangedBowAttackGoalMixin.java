@@ -239,6 +239,9 @@ public class RangedBowAttackGoalMixin {
     private int tm_strafeTicks = 0;
     private boolean tm_strafeRight = true;
     private int tm_noLosTicks = 0;
+    // attackRadiusSqr while raised for a suppression target, and its value before
+    private java.lang.reflect.Field tm_raisedRadius = null;
+    private Object tm_baseRadius = null;
     
     /**
      * Check if target is a suppression target (armor stand or opposite team enemy)
@@ -267,6 +270,11 @@ public class RangedBowAttackGoalMixin {
     private void forceBowForSuppressionTarget() {
         Mob host = findHostMob();
         if (host == null) return;
+        // The goal's own radius comes back first; a suppression target raises it again below.
+        if (tm_raisedRadius != null) {
+            try { tm_raisedRadius.set(this, tm_baseRadius); } catch (Throwable ignored) {}
+            tm_raisedRadius = null;
+        }
         
         LivingEntity target = host.m_5448_();
         if (target == null) return; // No target
@@ -314,9 +322,12 @@ public class RangedBowAttackGoalMixin {
                     double current = 0.0;
                     try { current = fRadius.getDouble(this); } catch (Throwable ignored) {}
                     double need = host.m_20280_(target) + 1.0;
-                    // The radius is only ever raised, to one above m_20280_(target), and is never
-                    // lowered.
-                    if (current < need) fRadius.setFloat(this, (float) need);
+                    // The radius is raised to one above m_20280_(target); the next call restores it first.
+                    if (current < need) {
+                        tm_raisedRadius = fRadius;
+                        tm_baseRadius = fRadius.get(this);
+                        fRadius.setFloat(this, (float) need);
+                    }
                 }
             } catch (Throwable ignored) {}
             

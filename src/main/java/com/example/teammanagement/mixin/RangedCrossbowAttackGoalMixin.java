@@ -44,6 +44,9 @@ public class RangedCrossbowAttackGoalMixin {
      * Consecutive calls without line of sight. It resets to 0 as soon as the target is visible.
      */
     private int tm_noLosTicks = 0;
+    // attackRadiusSqr while raised for a suppression target, and its value before
+    private java.lang.reflect.Field tm_raisedRadius = null;
+    private Object tm_baseRadius = null;
 
     /**
      * With require = 0, a failed injection is skipped without error, so these hooks may silently
@@ -111,6 +114,11 @@ public class RangedCrossbowAttackGoalMixin {
     private void forceCrossbowForSuppressionTarget() {
         Mob host = findHostMob();
         if (host == null) return;
+        // The goal's own radius comes back first; a suppression target raises it again below.
+        if (tm_raisedRadius != null) {
+            try { tm_raisedRadius.set(this, tm_baseRadius); } catch (Throwable ignored) {}
+            tm_raisedRadius = null;
+        }
         
         LivingEntity target = host.m_5448_();
         if (target == null) return;
@@ -156,11 +164,13 @@ public class RangedCrossbowAttackGoalMixin {
                         fRadius.setAccessible(true);
                         double current = 0.0;
                         try { current = fRadius.getDouble(this); } catch (Throwable ignored) {}
-                        // The radius is only ever raised, to one above host.m_20280_(target). For
-                        // example, a current value of 100 with a result of 143 becomes 144. A
-                        // larger radius is left as is.
+                        // The radius is raised to one above host.m_20280_(target). For example, a
+                        // current value of 100 with a result of 143 becomes 144. A larger radius is
+                        // left as is. The next call restores the goal's own radius first.
                         double need = host.m_20280_(target) + 1.0;
                         if (current < need) {
+                            tm_raisedRadius = fRadius;
+                            tm_baseRadius = fRadius.get(this);
                             fRadius.setFloat(this, (float) need);
                         }
                     }

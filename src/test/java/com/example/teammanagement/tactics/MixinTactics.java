@@ -136,6 +136,18 @@ public class MixinTactics {
         return a;
     }
 
+    /** With SUPPRESSION over, a zombie 20 blocks off in the open, beyond the goal's own radius but inside the one raised for the markers, draws no shot. */
+    static void ownRadiusAgain(Host h, Skeleton a) {
+        TeamOrders.setOrder(1, Order.NONE);
+        h.tick(1);
+        Monster z = h.zombie(20, 0);
+        z.m_20331_(true);
+        a.m_6710_(z);
+        int shots = a.shots;
+        h.tick(60);
+        assertEquals(shots, a.shots, "raised radius kept");
+    }
+
     /** Beyond its 15-block radius and behind a wall it draws and shoots, and a walk asked of it is stopped. */
     public static void bowSuppression() throws Exception {
         Host h = host();
@@ -150,6 +162,7 @@ public class MixinTactics {
         a.m_21573_().m_26519_(5, 0, 0, 1.0);
         h.tick(1);
         assertTrue(at(a, Vec3.f_82478_));
+        ownRadiusAgain(h, a);
     }
 
     /** The crossbow forces fire only under SUPPRESSION: with the order gone (and the markers with it), a target tagged as a marker draws no fire. */
@@ -170,33 +183,34 @@ public class MixinTactics {
         int shots = a.shots;
         h.tick(60);
         assertEquals(shots, a.shots);
+        ownRadiusAgain(h, a);
     }
 
     /** The zombie faces away: no reposition pressure, so MoveControl strafes, flipping every 36 calls, eyes on the target. */
     public static void gunStrafesInSight() throws Exception {
         Host h = host();
         Skeleton a = vs(h, GUN, 0, 17);
-        h.tick(18);
+        h.tick(36);
         assertTrue(a.m_20185_() > 1 && Math.abs(a.m_20189_()) < 0.1 && dest(a) == null, "strafes " + a.m_20182_());
         assertEquals("0.0,17.0", a.m_21563_().m_24969_() + "," + a.m_21563_().m_24971_());
-        h.tick(18);
+        h.tick(36);
         assertTrue(a.m_20185_() < 0.5, "flips " + a.m_20182_());
     }
 
-    /** Gun thresholds (calls, two a tick): no sight 10 with a wall, then cover; seen 22 in the open, then a side-step. */
+    /** Gun thresholds (one call a tick): no sight 10 with a wall, then cover; seen 22 in the open, then a side-step. */
     public static void gunSkirmishes() throws Exception {
         Host h = host();
         Skeleton open = vs(h, GUN, 0, 17);
         open.m_5448_().m_7678_(0, 0, 17, 180, 0);
         Skeleton walled = vs(h, GUN, 100, 17);
         h.wall(97, 8, 103, 8, 3);
-        h.tick(4);
+        h.tick(9);
         assertNull(dest(walled));
         Vec3 c = CoverFinder.findCover(walled, walled.m_20182_(), walled.m_5448_().m_20182_(), 16.0, 2, 24);
         h.tick(1);
         assertEquals(BlockPos.m_274561_(c.f_82479_, c.f_82480_, c.f_82481_), dest(walled));
         assertTrue(walled.getPersistentData().m_128454_("TM_GunSkirmishUntil") > h.level.m_46467_());
-        h.tick(5);
+        h.tick(11);
         assertNull(dest(open));
         h.tick(1);
         BlockPos s = dest(open);
@@ -209,6 +223,7 @@ public class MixinTactics {
         Skeleton a = suppressing(h, GUN);
         h.tick(40);
         assertTrue(a.shots > 30, "shots " + a.shots);
+        ownRadiusAgain(h, a);
     }
 
     public static void gunAbsentStarts() throws Exception {
