@@ -165,6 +165,8 @@ public class MobLeaderDirectiveGoal extends Goal {
                     TeamSuppressionGoal.spawnSuppressionTargets(teamId, enemy.m_20182_(), level);
                 }
                 lastSelfDetectTime = mob.f_19797_;
+                // The threat just reported is handled here, so the next tick does not take it again.
+                lastThreatHandledTime = mob.m_9236_().m_46467_();
             }
         }
     }

@@ -387,8 +387,8 @@ public final class TeamConfig {
             
             b.push("icons");
             hudCrownIcon = b.define("hud_crown_icon", "♛");
-            hudEyeIcon = b.define("hud_eye_icon", "\u13080");
-            hudMemberIcon = b.define("hud_member_icon", "\u1032A");
+            hudEyeIcon = b.define("hud_eye_icon", "\uD80C\uDC80"); // U+13080
+            hudMemberIcon = b.define("hud_member_icon", "\uD800\uDF2A"); // U+1032A
             b.pop();
             
             b.push("options");
