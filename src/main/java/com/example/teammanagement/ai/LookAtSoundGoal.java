@@ -26,7 +26,7 @@ public class LookAtSoundGoal extends Goal {
      * a thread that reads true also sees the method.
      */
     private static volatile boolean saResolved = false;
-    private static java.lang.reflect.Method mFindNearest = null;
+    private static Method mFindNearest = null;
 
     /**
      * No flags, so this goal never blocks any other goal.
@@ -126,7 +126,7 @@ public class LookAtSoundGoal extends Goal {
             if (saResolved) return;
             try {
                 Class<?> clz = Class.forName("com.example.soundattract.SoundTracker");
-                mFindNearest = clz.getMethod("findNearestSound", Mob.class, net.minecraft.world.level.Level.class, net.minecraft.core.BlockPos.class, net.minecraft.world.phys.Vec3.class);
+                mFindNearest = clz.getMethod("findNearestSound", Mob.class, Level.class, BlockPos.class, Vec3.class);
             } catch (Throwable ignored) {
                 // leave null
             } finally {

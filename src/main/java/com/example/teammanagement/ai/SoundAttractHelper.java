@@ -44,7 +44,7 @@ public class SoundAttractHelper {
     /**
      * Can the mob detect the player? Creative/spectator players are always undetectable.
      */
-    public static boolean canMobDetectPlayer(Mob mob, Player player, java.util.function.Supplier<Boolean> fallback) {
+    public static boolean canMobDetectPlayer(Mob mob, Player player, Supplier<Boolean> fallback) {
         // Direct checks
         if (player.m_5833_() || player.m_7500_()) return false;
         // The reflected result is used only when it is a Boolean. Null, another type, or a thrown
@@ -63,7 +63,7 @@ public class SoundAttractHelper {
     /**
      * FOV check. If SA not present, uses the fallback.
      */
-    public static boolean isTargetInFov(Mob looker, LivingEntity target, boolean checkObstructions, java.util.function.Supplier<Boolean> fallback) {
+    public static boolean isTargetInFov(Mob looker, LivingEntity target, boolean checkObstructions, Supplier<Boolean> fallback) {
         resolveIfNeeded();
         // Same rule: anything other than a Boolean result uses the fallback supplier.
         if (mIsTargetInFov != null) {
@@ -78,7 +78,7 @@ public class SoundAttractHelper {
     /**
      * Optional: Get realistic stealth detection range when SA present. Returns the fallback value if API missing.
      */
-    public static double getRealisticStealthDetectionRange(Mob target, Mob looker, Level level, java.util.function.Supplier<Double> fallback) {
+    public static double getRealisticStealthDetectionRange(Mob target, Mob looker, Level level, Supplier<Double> fallback) {
         resolveIfNeeded();
         if (mGetRealisticStealthDetectionRange != null) {
             try {

@@ -92,7 +92,7 @@ public class GunAttackGoalMixin {
      * Constructor hook to confirm the mixin is applied.
      */
     @Inject(method = "<init>(Lnet/minecraft/world/entity/Mob;DF)V", at = @At("RETURN"), require = 0, remap = false)
-    private void onCtor(net.minecraft.world.entity.Mob mob, double speed, float radius, CallbackInfo ci) {
+    private void onCtor(Mob mob, double speed, float radius, CallbackInfo ci) {
         // Matches only a constructor taking (Mob, double, float). With require = 0, any other
         // signature leaves this hook out silently.
         logOnce();
@@ -161,12 +161,12 @@ public class GunAttackGoalMixin {
             try { if (!m.m_6117_()) m.m_6672_(InteractionHand.MAIN_HAND); } catch (Throwable ignored) {}
             try {
                 // Try to set crossbow charge marker if present
-                java.lang.reflect.Method setCharging = ((Object) m).getClass().getMethod("setChargingCrossbow", boolean.class);
+                Method setCharging = m.getClass().getMethod("setChargingCrossbow", boolean.class);
                 setCharging.setAccessible(true);
                 setCharging.invoke(m, true);
             } catch (Throwable ignored) {}
 			// Prime seeTime nearly fully at all times to bypass LOS
-			java.lang.reflect.Field fSee = null;
+			Field fSee = null;
 			Integer oldSeeTime = null;
 			// this is the goal instance, so the walk climbs the goal's own hierarchy. It tries
 			// seeTime, then seeTimeTicks, on each class and keeps the first hit.
@@ -189,7 +189,7 @@ public class GunAttackGoalMixin {
             double radiusSqr = 64.0; // fallback: 8 blocks squared
             // radiusSqr keeps its 64.0 fallback when no attackRadiusSqr field exists or its value
             // is neither Float nor Double.
-            java.lang.reflect.Field fRad = null;
+            Field fRad = null;
             try {
                 for (Class<?> c = this.getClass(); c != null && fRad == null; c = c.getSuperclass()) {
                     try { fRad = c.getDeclaredField("attackRadiusSqr"); } catch (Throwable ignored) {}
@@ -233,11 +233,11 @@ public class GunAttackGoalMixin {
 
 			// Orders gating: during SUPPRESSION pause navigation unless a peek window is active
 			try {
-				int teamId = com.example.teammanagement.team.TeamManager.getTeamId(m.m_20148_());
-                com.example.teammanagement.orders.TeamOrders.Order order = com.example.teammanagement.orders.TeamOrders.getOrder(teamId);
-				if (order == com.example.teammanagement.orders.TeamOrders.Order.SUPPRESSION) {
+				int teamId = TeamManager.getTeamId(m.m_20148_());
+                TeamOrders.Order order = TeamOrders.getOrder(teamId);
+				if (order == TeamOrders.Order.SUPPRESSION) {
 					long peekUntil = 0L;
-					try { peekUntil = m.getPersistentData().m_128454_("TM_SuppressPeekUntil"); } catch (Throwable ignored2) {}
+					try { peekUntil = m.getPersistentData().m_128454_("TM_SuppressPeekUntil"); } catch (Throwable ignored) {}
 					// The peek window includes its end tick. If the read fails, peekUntil stays 0;
 					// with no level, allowNav is false as well, so navigation is stopped.
 					boolean allowNav = m.m_9236_() != null && m.m_9236_().m_46467_() <= peekUntil;
@@ -249,7 +249,7 @@ public class GunAttackGoalMixin {
 			} catch (Throwable ignored) {}
 
 			// Prime attackDelay so gun mobs keep firing at suppression targets
-			java.lang.reflect.Field fDelay = null;
+			Field fDelay = null;
             for (Class<?> c = this.getClass(); c != null && fDelay == null; c = c.getSuperclass()) {
                 try { fDelay = c.getDeclaredField("attackDelay"); } catch (Throwable ignored) {}
                 if (fDelay == null) {
@@ -266,8 +266,8 @@ public class GunAttackGoalMixin {
                 if (far && old == 0) {
                     // If the frame is at 0, force 1 so next line triggers shot
                     fDelay.set(this, 1);
-                    if (com.example.teammanagement.config.TeamConfig.COMMON.debug.get()) {
-                        com.example.teammanagement.TeamManagementMod.LOGGER.debug("[GunAttackMixin] {} - Priming attackDelay: 0 -> 1 at distance {} (radius^2={})",
+                    if (TeamConfig.COMMON.debug.get()) {
+                        TeamManagementMod.LOGGER.debug("[GunAttackMixin] {} - Priming attackDelay: 0 -> 1 at distance {} (radius^2={})",
                             m.m_7755_().getString(), String.format("%.1f", Math.sqrt(d2)), String.format("%.1f", radiusSqr));
                     }
                 } else if (!far && old > 1) {
@@ -297,13 +297,13 @@ public class GunAttackGoalMixin {
         LivingEntity target = host.m_5448_();
         if (target == null) return;
         // Keep the weapon in use so shooting continues
-        try { if (!host.m_6117_()) host.m_6672_(net.minecraft.world.InteractionHand.MAIN_HAND); } catch (Throwable ignored) {}
+        try { if (!host.m_6117_()) host.m_6672_(InteractionHand.MAIN_HAND); } catch (Throwable ignored) {}
         // Skip skirmish moves for our suppression targets (the suppression hold owns movement)
         if (isSuppressionTarget(target, host)) return;
         // now stays 0 if the level cannot be read.
         long now = 0L;
         try { now = host.m_9236_().m_46467_(); } catch (Throwable ignored) {}
-        net.minecraft.nbt.CompoundTag tag = host.getPersistentData();
+        CompoundTag tag = host.getPersistentData();
         long skirmishUntil = 0L;
         try { skirmishUntil = tag.m_128454_("TM_GunSkirmishUntil"); } catch (Throwable ignored) {}
         // While a plan is active, the stored point is re-sent on every call. The LOS, strafe and
@@ -313,7 +313,7 @@ public class GunAttackGoalMixin {
             double tx = tag.m_128459_("TM_GunSkirmishX");
             double ty = tag.m_128459_("TM_GunSkirmishY");
             double tz = tag.m_128459_("TM_GunSkirmishZ");
-            try { host.m_21573_().m_26519_(tx, ty, tz, com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
+            try { host.m_21573_().m_26519_(tx, ty, tz, TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
             return; // still in skirmish plan
         }
         // Both streaks reset to 0 on the first call where their condition fails, so the thresholds
@@ -329,7 +329,7 @@ public class GunAttackGoalMixin {
             // other entities need line of sight only.
             if (target instanceof Mob tm) {
                 // If enemy is a mob, respect their FOV
-                boolean enemyFov = com.example.teammanagement.ai.DetectionUtil.isTargetInFov(tm, host);
+                boolean enemyFov = DetectionUtil.isTargetInFov(tm, host);
                 boolean enemyLos = tm.m_142582_(host);
                 enemySeesMe = enemyFov && enemyLos;
             } else {
@@ -339,7 +339,7 @@ public class GunAttackGoalMixin {
         } catch (Throwable ignored) {}
         if (enemySeesMe) tm_enemySeesMeTicks++; else tm_enemySeesMeTicks = 0;
         // Natural strafing when LOS exists and we aren't under repositioning pressure
-        if (tm_gunNoLosTicks >= com.example.teammanagement.config.TeamConfig.COMMON.gunNoLosThresholdTicks.get() || tm_enemySeesMeTicks >= com.example.teammanagement.config.TeamConfig.COMMON.gunEnemySeesMeThresholdTicks.get()) {
+        if (tm_gunNoLosTicks >= TeamConfig.COMMON.gunNoLosThresholdTicks.get() || tm_enemySeesMeTicks >= TeamConfig.COMMON.gunEnemySeesMeThresholdTicks.get()) {
             // force reposition logic below by falling through
         } else {
             // Reaching here means neither streak hit its threshold. Reaching either threshold
@@ -349,7 +349,7 @@ public class GunAttackGoalMixin {
                 tm_gunStrafeTicks++;
                 // Math.max keeps the modulo divisor at least 1, so a config value of 0 or less
                 // acts on every call.
-                int stride = Math.max(1, com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeTickInterval.get());
+                int stride = Math.max(1, TeamConfig.COMMON.gunStrafeTickInterval.get());
                 // Ensure we actively do stride-based reposition over time while in LOS
                 boolean shouldToggle = false;
                 if (tm_gunStrafeTicks % stride == 0) {
@@ -359,7 +359,7 @@ public class GunAttackGoalMixin {
                     // also handed 32.0 as its fallback.
                     try {
                         if (target instanceof Mob tm && host.m_9236_() != null) {
-                            desiredRange = com.example.teammanagement.ai.SoundAttractHelper.getRealisticStealthDetectionRange(tm, host, host.m_9236_(), () -> 32.0);
+                            desiredRange = SoundAttractHelper.getRealisticStealthDetectionRange(tm, host, host.m_9236_(), () -> 32.0);
                         }
                     } catch (Throwable ignored) {}
                     double dx = target.m_20185_() - host.m_20185_();
@@ -377,7 +377,7 @@ public class GunAttackGoalMixin {
                         double step = Math.min(2.0, (edge - d)); // backstep toward edge
                         double nx = host.m_20185_() + Math.cos(angAway) * (1.5 + step * 0.5);
                         double nz = host.m_20189_() + Math.sin(angAway) * (1.5 + step * 0.5);
-                        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored2) {}
+                        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
                         moved = true;
                     } else if (d > edge * 1.05) {
                         // Too far: advance toward target up to the edge
@@ -386,20 +386,20 @@ public class GunAttackGoalMixin {
                         double step = Math.min(2.0, (d - edge));
                         double nx = host.m_20185_() + Math.cos(angTo) * Math.max(1.0, step * 0.5);
                         double nz = host.m_20189_() + Math.sin(angTo) * Math.max(1.0, step * 0.5);
-                        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored2) {}
+                        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
                         moved = true;
                     }
                     if (!moved) {
                         // The sideways push is capped at 0.45 whatever the config says; forward
                         // stays 0.
-                        float sideways = Math.min(0.45f, com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeSidewaysPush.get().floatValue());
+                        float sideways = Math.min(0.45f, TeamConfig.COMMON.gunStrafeSidewaysPush.get().floatValue());
                         float forward = 0.0f;
-                        try { host.m_21566_().m_24988_(forward, tm_gunStrafeRight ? sideways : -sideways); } catch (Throwable ignored2) {}
+                        try { host.m_21566_().m_24988_(forward, tm_gunStrafeRight ? sideways : -sideways); } catch (Throwable ignored) {}
                         shouldToggle = true;
                     }
                 }
                 // Also toggle strafe direction periodically to avoid straight-line pathing
-                int toggle = Math.max(36, com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeToggleInterval.get());
+                int toggle = Math.max(36, TeamConfig.COMMON.gunStrafeToggleInterval.get());
                 // Flips only on a strafe call where the counter is also a multiple of toggle,
                 // which is at least 36. With stride 20 and toggle 36 that is every 180 counts.
                 if (shouldToggle && tm_gunStrafeTicks % toggle == 0) {
@@ -407,31 +407,31 @@ public class GunAttackGoalMixin {
                 }
             }
             // Keep eye contact toward the target while shooting (falls back to the default look speed)
-            if (com.example.teammanagement.config.TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
+            if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
                 try {
-                    float yaw = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
-                    float pitch = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
+                    float yaw = TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
+                    float pitch = TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
                     // If the two-speed call throws, the look falls back to m_148051_ with the
                     // target alone.
-                    try { host.m_21563_().m_24960_(target, yaw, pitch); } catch (Throwable ignored2) { host.m_21563_().m_148051_(target); }
+                    try { host.m_21563_().m_24960_(target, yaw, pitch); } catch (Throwable ignored) { host.m_21563_().m_148051_(target); }
                 } catch (Throwable ignored) {}
             }
             return; // keep firing from current position
         }
         // Need to reposition for sight/cover: attempt to find cover first
-        double radius = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverSearchRadius.get();
-        int minH = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
-        int samples = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMaxSamples.get();
+        double radius = TeamConfig.COMMON.fleeCoverSearchRadius.get();
+        int minH = TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
+        int samples = TeamConfig.COMMON.fleeCoverMaxSamples.get();
         // Null means no cover was found, and the side-step below is used instead.
-        net.minecraft.world.phys.Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), target.m_20182_(), radius, minH, samples);
+        Vec3 cover = CoverFinder.findCover(host, host.m_20182_(), target.m_20182_(), radius, minH, samples);
         if (cover != null) {
             try {
                 // Stores the plan so that for the next gunSkirmishCoverDurationTicks the early
                 // return at the top is taken.
-                tag.m_128356_("TM_GunSkirmishUntil", now + com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishCoverDurationTicks.get());
+                tag.m_128356_("TM_GunSkirmishUntil", now + TeamConfig.COMMON.gunSkirmishCoverDurationTicks.get());
                 tag.m_128347_("TM_GunSkirmishX", cover.f_82479_); tag.m_128347_("TM_GunSkirmishY", cover.f_82480_); tag.m_128347_("TM_GunSkirmishZ", cover.f_82481_);
             } catch (Throwable ignored) {}
-            try { host.m_21573_().m_26519_(cover.f_82479_, cover.f_82480_, cover.f_82481_, com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
+            try { host.m_21573_().m_26519_(cover.f_82479_, cover.f_82480_, cover.f_82481_, TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
             return;
         }
         // No cover found: side-step around target
@@ -444,16 +444,16 @@ public class GunAttackGoalMixin {
         double nz = host.m_20189_() + Math.sin(perp) * dist;
         try {
             // The side-step plan uses its own duration and keeps the host's current Y.
-            tag.m_128356_("TM_GunSkirmishUntil", now + com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishSideDurationTicks.get());
+            tag.m_128356_("TM_GunSkirmishUntil", now + TeamConfig.COMMON.gunSkirmishSideDurationTicks.get());
             tag.m_128347_("TM_GunSkirmishX", nx); tag.m_128347_("TM_GunSkirmishY", host.m_20186_()); tag.m_128347_("TM_GunSkirmishZ", nz);
         } catch (Throwable ignored) {}
-        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
+        try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, TeamConfig.COMMON.gunSkirmishNavSpeed.get()); } catch (Throwable ignored) {}
     }
 
     private Mob getHostMob() {
         try {
             // First attempt: check canonical outer field name "mob"
-            java.lang.reflect.Field f;
+            Field f;
             // The field named "mob" is tried first. Finding it with a non-Mob value stops the name
             // search and falls through to the full scan.
             Class<?> clz = this.getClass();
@@ -474,7 +474,7 @@ public class GunAttackGoalMixin {
                 // getDeclaredFields returns fields in no guaranteed order, so with several
                 // Mob-valued fields the one returned is not fixed. The scan covers the whole
                 // hierarchy and returns null when no field holds a Mob.
-                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                for (Field f : c.getDeclaredFields()) {
                     try {
                         f.setAccessible(true);
                         Object val = f.get(this);

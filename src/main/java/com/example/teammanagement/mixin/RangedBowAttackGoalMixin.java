@@ -1,5 +1,13 @@
 package com.example.teammanagement.mixin;
 
+import com.example.teammanagement.TeamManagementMod;
+import com.example.teammanagement.ai.CoverFinder;
+import com.example.teammanagement.ai.SoundAttractHelper;
+import com.example.teammanagement.config.TeamConfig;
+import com.example.teammanagement.orders.TeamOrders;
+import com.example.teammanagement.team.TeamManager;
+
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import net.minecraft.world.InteractionHand;
@@ -12,9 +20,10 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * BOW FIX + STRAFING + MINIMUM CHARGE:
+ * Bow suppression fire, strafing and minimum charge:
  * 1. Forces seeTime to 20
  * 2. Charges bow with minimum balanced time
  * 3. Strafes perpendicular while inside the engagement ring
@@ -32,10 +41,10 @@ public class RangedBowAttackGoalMixin {
      * Inject into canContinueToUse() - checks if the goal should continue
      */
     @Inject(method = "canContinueToUse", at = @At(value = "HEAD"), cancellable = false, require = 0)
-    private void onCanContinueToUse(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+    private void onCanContinueToUse(CallbackInfoReturnable<Boolean> cir) {
         if (!mixinLogged) {
             mixinLogged = true;
-            com.example.teammanagement.TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
+            TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
         }
 
         forceBowForSuppressionTarget();
@@ -43,10 +52,10 @@ public class RangedBowAttackGoalMixin {
     }
 
     @Inject(method = "canUse", at = @At("HEAD"), cancellable = false, require = 0)
-    private void onCanUse(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+    private void onCanUse(CallbackInfoReturnable<Boolean> cir) {
         if (!mixinLogged) {
             mixinLogged = true;
-            com.example.teammanagement.TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
+            TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
         }
 
         forceBowForSuppressionTarget();
@@ -56,7 +65,7 @@ public class RangedBowAttackGoalMixin {
     private void onTickStart(CallbackInfo ci) {
         if (!mixinLogged) {
             mixinLogged = true;
-            com.example.teammanagement.TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
+            TeamManagementMod.LOGGER.error("[RangedBowMixin] \u2605\u2605\u2605 MIXIN EXECUTING - ACTIVE! \u2605\u2605\u2605");
         }
 
         // applyBowTactics returns early for suppression targets, so for those only the forcing
@@ -76,9 +85,9 @@ public class RangedBowAttackGoalMixin {
         if (host != null) {
             LivingEntity target = host.m_5448_();
             if (target != null && isSuppressionTarget(target, host)) {
-                int teamId = com.example.teammanagement.team.TeamManager.getTeamId(host.m_20148_());
-                var order = com.example.teammanagement.orders.TeamOrders.getOrder(teamId);
-                if (order == com.example.teammanagement.orders.TeamOrders.Order.SUPPRESSION) {
+                int teamId = TeamManager.getTeamId(host.m_20148_());
+                var order = TeamOrders.getOrder(teamId);
+                if (order == TeamOrders.Order.SUPPRESSION) {
                     try {
                         long peekUntil = 0L;
                         try { peekUntil = host.getPersistentData().m_128454_("TM_SuppressPeekUntil"); } catch (Throwable ignored) {}
@@ -147,10 +156,10 @@ public class RangedBowAttackGoalMixin {
         // resets the count. If CoverFinder returns null, the strafe logic below still runs this
         // call.
         if (!hasLos && tm_noLosTicks >= 12) {
-            double radius = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverSearchRadius.get();
-            int minH = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
-            int samples = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMaxSamples.get();
-            Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), target.m_20182_(), radius, minH, samples);
+            double radius = TeamConfig.COMMON.fleeCoverSearchRadius.get();
+            int minH = TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
+            int samples = TeamConfig.COMMON.fleeCoverMaxSamples.get();
+            Vec3 cover = CoverFinder.findCover(host, host.m_20182_(), target.m_20182_(), radius, minH, samples);
             if (cover != null) {
                 try { host.m_21573_().m_26519_(cover.f_82479_, cover.f_82480_, cover.f_82481_, 1.10); } catch (Throwable ignored) {}
                 return;
@@ -167,7 +176,7 @@ public class RangedBowAttackGoalMixin {
             try {
                 if (target instanceof Mob tm && host.m_9236_() != null) {
                     // desiredRange stays 32.0 when the target is not a Mob or the helper throws.
-                    desiredRange = com.example.teammanagement.ai.SoundAttractHelper
+                    desiredRange = SoundAttractHelper
                         .getRealisticStealthDetectionRange(tm, host, host.m_9236_(), () -> 32.0);
                 }
             } catch (Throwable ignored) {}
@@ -209,19 +218,18 @@ public class RangedBowAttackGoalMixin {
                 // Regular strafe if already inside ring
                 double ang = Math.atan2(dz, dx);
                 double perp = ang + (tm_strafeRight ? Math.PI/2 : -Math.PI/2);
-                double s = 1.0;
-                double nx = host.m_20185_() + Math.cos(perp) * s;
-                double nz = host.m_20189_() + Math.sin(perp) * s;
+                double nx = host.m_20185_() + Math.cos(perp);
+                double nz = host.m_20189_() + Math.sin(perp);
                 try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, 0.80); } catch (Throwable ignored) {}
             }
         }
         if (tm_strafeTicks % 36 == 0) tm_strafeRight = !tm_strafeRight;
 
         // Eye contact regardless of movement
-        if (com.example.teammanagement.config.TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
+        if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
             try {
-                float yaw = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
-                float pitch = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
+                float yaw = TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
+                float pitch = TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
                 try {
                     // Access public method m_24960_(Entity, float, float)
                     host.m_21563_().m_24960_(target, yaw, pitch);
@@ -240,7 +248,7 @@ public class RangedBowAttackGoalMixin {
     private boolean tm_strafeRight = true;
     private int tm_noLosTicks = 0;
     // attackRadiusSqr while raised for a suppression target, and its value before
-    private java.lang.reflect.Field tm_raisedRadius = null;
+    private Field tm_raisedRadius = null;
     private Object tm_baseRadius = null;
     
     /**
@@ -254,11 +262,11 @@ public class RangedBowAttackGoalMixin {
         if ("armor_stand".equals(suppressionType)) return true;
         
         // Check if mob (opposite team check)
-        int entityTeam = com.example.teammanagement.team.TeamManager.getTeamId(entity.m_20148_());
+        int entityTeam = TeamManager.getTeamId(entity.m_20148_());
         // Opposing team ids are encoded as -(id + 1), so a host on team 3 treats team -4 as a
         // suppression target. Hosts with team 0 or below never match here; only the armor_stand
         // tag can make their target a suppression target.
-        int mobTeam = com.example.teammanagement.team.TeamManager.getTeamId(host.m_20148_());
+        int mobTeam = TeamManager.getTeamId(host.m_20148_());
         
         // Convert mob team to negative for comparison
         return mobTeam > 0 && entityTeam == -(mobTeam + 1);
@@ -293,14 +301,14 @@ public class RangedBowAttackGoalMixin {
             // FORCE 1: SEE TIME (20)
             // Use reflection to support different mappings (seeTime/seeTimeTicks)
             Integer oldSeeTime = null;
-            java.lang.reflect.Field fSee = null;
+            Field fSee = null;
             Class<?> c = this.getClass();
             // Both candidate names are tried at each class level before moving up. If neither
             // exists anywhere, seeTime is left untouched and the log shows "?".
             while (c != null && fSee == null) {
-                try { fSee = c.getDeclaredField("seeTime"); } catch (Throwable t) {}
+                try { fSee = c.getDeclaredField("seeTime"); } catch (Throwable ignored) {}
                 if (fSee == null) {
-                    try { fSee = c.getDeclaredField("seeTimeTicks"); } catch (Throwable t3) {}
+                    try { fSee = c.getDeclaredField("seeTimeTicks"); } catch (Throwable ignored) {}
                 }
                 c = c.getSuperclass();
             }
@@ -311,7 +319,7 @@ public class RangedBowAttackGoalMixin {
             }
             // Ensure attack radius stays allowed (reflection on attackRadiusSqr)
             try {
-                java.lang.reflect.Field fRadius = null;
+                Field fRadius = null;
                 Class<?> cr = this.getClass();
                 while (cr != null && fRadius == null) {
                     try { fRadius = cr.getDeclaredField("attackRadiusSqr"); } catch (Throwable ignored) {}
@@ -348,12 +356,12 @@ public class RangedBowAttackGoalMixin {
             // FORCE 3: ALLOW SHOOTING (minicharge)
             try {
                 // LOGIC: Count charge ticks, then reset attackTime to 0
-                java.lang.reflect.Field fAttack = null;
+                Field fAttack = null;
                 Class<?> c2 = this.getClass();
                 while (c2 != null && fAttack == null) {
-                    try { fAttack = c2.getDeclaredField("attackTime"); } catch (Throwable t) {}
+                    try { fAttack = c2.getDeclaredField("attackTime"); } catch (Throwable ignored) {}
                     if (fAttack == null) {
-                        try { fAttack = c2.getDeclaredField("attackDelay"); } catch (Throwable t2) {}
+                        try { fAttack = c2.getDeclaredField("attackDelay"); } catch (Throwable ignored) {}
                     }
                     c2 = c2.getSuperclass();
                 }
@@ -370,7 +378,7 @@ public class RangedBowAttackGoalMixin {
             } catch (Throwable ignored) {}
             
             if ((host.f_19797_ % 40) == 0) { // Every 2 seconds
-                com.example.teammanagement.TeamManagementMod.LOGGER.info(
+                TeamManagementMod.LOGGER.info(
                     "[SuppressionFix] BOW: {} targeting {} - seeTime: {} -> {}",
                     host.m_7755_().getString(),
                     target.m_7755_().getString(),
@@ -391,8 +399,8 @@ public class RangedBowAttackGoalMixin {
             // Inspect declared fields (including superclasses) and return the first Mob found
             Class<?> c = this.getClass();
             while (c != null) {
-                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                    if (net.minecraft.world.entity.Mob.class.isAssignableFrom(f.getType())) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Mob.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
                         Object val = f.get(this);
                         if (val instanceof Mob m) return m;

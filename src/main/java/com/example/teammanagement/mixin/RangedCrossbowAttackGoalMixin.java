@@ -45,7 +45,7 @@ public class RangedCrossbowAttackGoalMixin {
      */
     private int tm_noLosTicks = 0;
     // attackRadiusSqr while raised for a suppression target, and its value before
-    private java.lang.reflect.Field tm_raisedRadius = null;
+    private Field tm_raisedRadius = null;
     private Object tm_baseRadius = null;
 
     /**
@@ -94,8 +94,8 @@ public class RangedCrossbowAttackGoalMixin {
             }
         }
         
-        int entityTeam = com.example.teammanagement.team.TeamManager.getTeamId(entity.m_20148_());
-        int mobTeam = com.example.teammanagement.team.TeamManager.getTeamId(host.m_20148_());
+        int entityTeam = TeamManager.getTeamId(entity.m_20148_());
+        int mobTeam = TeamManager.getTeamId(host.m_20148_());
         
         // Suppression targets of team N are registered under team id -(N + 1)
         if (mobTeam > 0) {
@@ -127,10 +127,9 @@ public class RangedCrossbowAttackGoalMixin {
         
         {
             try {
-                int teamId = com.example.teammanagement.team.TeamManager.getTeamId(host.m_20148_());
-                com.example.teammanagement.orders.TeamOrders.Order order = 
-                    com.example.teammanagement.orders.TeamOrders.getOrder(teamId);
-                if (order != com.example.teammanagement.orders.TeamOrders.Order.SUPPRESSION) return;
+                int teamId = TeamManager.getTeamId(host.m_20148_());
+                TeamOrders.Order order = TeamOrders.getOrder(teamId);
+                if (order != TeamOrders.Order.SUPPRESSION) return;
             } catch (Throwable ignored) {}
         }
 
@@ -140,7 +139,7 @@ public class RangedCrossbowAttackGoalMixin {
             Integer oldSeeTime = null;
             try {
                 // Goal fields are looked up by name so the goal fires at once
-                java.lang.reflect.Field fSee = null;
+                Field fSee = null;
                 // Walks from this class up through its superclasses and tries both names. If
                 // neither exists, this step is silently skipped.
                 for (Class<?> c = this.getClass(); c != null && fSee == null; c = c.getSuperclass()) {
@@ -156,7 +155,7 @@ public class RangedCrossbowAttackGoalMixin {
                 }
             
                 try {
-                    java.lang.reflect.Field fRadius = null;
+                    Field fRadius = null;
                     for (Class<?> c = this.getClass(); c != null && fRadius == null; c = c.getSuperclass()) {
                         try { fRadius = c.getDeclaredField("attackRadiusSqr"); } catch (Throwable ignored) {}
                     }
@@ -176,7 +175,7 @@ public class RangedCrossbowAttackGoalMixin {
                     }
                 } catch (Throwable ignored) {}
             
-                java.lang.reflect.Field fAttack = null;
+                Field fAttack = null;
                 for (Class<?> c = this.getClass(); c != null && fAttack == null; c = c.getSuperclass()) {
                     try { fAttack = c.getDeclaredField("attackTime"); } catch (Throwable ignored) {}
                     if (fAttack == null) {
@@ -213,8 +212,8 @@ public class RangedCrossbowAttackGoalMixin {
     private Mob findHostMob() {
         try {
             for (Class<?> c = this.getClass(); c != null; c = c.getSuperclass()) {
-                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                    if (net.minecraft.world.entity.Mob.class.isAssignableFrom(f.getType())) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Mob.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
                         Object val = f.get(this);
                         if (val instanceof Mob m) {
@@ -292,7 +291,7 @@ public class RangedCrossbowAttackGoalMixin {
                 try {
                     // Only Mob targets get a computed range. Other targets keep 32.
                     if (target instanceof Mob tm && host.m_9236_() != null) {
-                        desiredRange = com.example.teammanagement.ai.SoundAttractHelper.getRealisticStealthDetectionRange(
+                        desiredRange = SoundAttractHelper.getRealisticStealthDetectionRange(
                             tm, host, host.m_9236_(), () -> 32.0);
                     }
                 } catch (Throwable ignored) {}
@@ -329,9 +328,8 @@ public class RangedCrossbowAttackGoalMixin {
                     double ang = Math.atan2(dz, dx);
                     // One block sideways, at right angles to the line to the target.
                     double perp = ang + (tm_strafeRight ? Math.PI / 2.0 : -Math.PI / 2.0);
-                    double s = 1.0;
-                    double nx = host.m_20185_() + Math.cos(perp) * s;
-                    double nz = host.m_20189_() + Math.sin(perp) * s;
+                    double nx = host.m_20185_() + Math.cos(perp);
+                    double nz = host.m_20189_() + Math.sin(perp);
                     try { host.m_21573_().m_26519_(nx, host.m_20186_(), nz, 0.8); } catch (Throwable ignored) {}
                 }
             }
