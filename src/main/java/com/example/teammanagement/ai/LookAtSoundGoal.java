@@ -94,12 +94,10 @@ public class LookAtSoundGoal extends Goal {
             Field fRange = rec.getClass().getField("range");
             Object posObj = fPos.get(rec);
             Object rangeObj = fRange.get(rec);
-            if (!(posObj instanceof BlockPos) || !(rangeObj instanceof Number)) return;
-            BlockPos pos = (BlockPos) posObj;
+            if (!(posObj instanceof BlockPos pos) || !(rangeObj instanceof Number)) return;
             double range = ((Number) rangeObj).doubleValue();
-            if (pos == null) return;
-            double dx = this.mob.m_20183_().m_123331_(pos);
-            if (dx > range * range) return;
+            double distSq = this.mob.m_20183_().m_123331_(pos);
+            if (distSq > range * range) return;
 
             // Look at sound source center slightly above block center, then allow behavior to continue
             Vec3 look = Vec3.m_82512_(pos);

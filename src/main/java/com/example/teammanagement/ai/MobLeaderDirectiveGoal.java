@@ -198,8 +198,7 @@ public class MobLeaderDirectiveGoal extends Goal {
                 }
             }
             // Only consider entities in line of sight
-            boolean vis = mob.m_142582_(e);
-            if (!vis) continue;
+            if (!mob.m_142582_(e)) continue;
             double d = this.mob.m_20280_(e);
             if (d < bestDist) { bestDist = d; best = e; }
         }

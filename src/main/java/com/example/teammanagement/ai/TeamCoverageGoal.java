@@ -26,12 +26,12 @@ import net.minecraft.world.phys.AABB;
  * Mobs suppress attacks and regroup while RaidPrepHold suppresses attacks for their team.
  */
 public class TeamCoverageGoal extends Goal {
+    private final Mob mob;
+    private final double moveSpeed;
     /**
      * Plans every 10th m_8037_ call: the counter starts at 0, so the first call plans at once,
      * then resets to REPLAN_COOLDOWN_TICKS and counts 9..1 before the next plan.
      */
-    private final Mob mob;
-    private final double moveSpeed;
     private int tickCooldown = 0;
 
     private static final double SCAN_RANGE = 48.0;
@@ -82,8 +82,7 @@ public class TeamCoverageGoal extends Goal {
 
         // 1) Local view
         List<Mob> mateMobs = getTeammateMobs(teamId);
-        Optional<LivingEntity> leaderOpt = findLeader(teamId, mateMobs);
-        LivingEntity leader = leaderOpt.orElse(null);
+        LivingEntity leader = findLeader(teamId, mateMobs).orElse(null);
 
         // Nothing to coordinate with. The leader can equal this mob because the last search pass
         // in findLeader does not exclude it.

@@ -102,9 +102,7 @@ public class TeamEnemyTargetGoal extends NearestAttackableTargetGoal<LivingEntit
 
                 // FOV check; allow the target if the check fails
                 try {
-                    boolean fov = DetectionUtil.isTargetInFov(owner, pl);
-                    if (fov) return true;
-                    return false;
+                    return DetectionUtil.isTargetInFov(owner, pl);
                 } catch (Throwable ignored) {
                     return true; // stealth gate above has already decided
                 }
