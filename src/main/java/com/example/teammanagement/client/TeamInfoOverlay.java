@@ -276,8 +276,7 @@ public final class TeamInfoOverlay {
                 // The bar is centred on the total width of all four pieces, which are then drawn
                 // left to right.
                 int wTotal = font.m_92895_(leftB) + font.m_92895_(filledStr) + font.m_92895_(emptyStr) + font.m_92895_(rightB);
-                float sx = -wTotal / 2.0f;
-                float x = sx;
+                float x = -wTotal / 2.0f;
                 // 15728880 = full brightness light level
                 font.m_271703_(leftB, x, yOffset, grey, false, matrix, bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
                 x += font.m_92895_(leftB);
@@ -310,7 +309,7 @@ public final class TeamInfoOverlay {
                 font.m_271703_(taskDisplay, -taskWidth / 2.0f, yOffset, 0xFFFFFF, false, matrix, bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
             }
 
-            // This closes the push at 215, so the marker code below starts from the event's
+            // This closes the info panel's push, so the marker code below starts from the event's
             // original transform.
             poseStack.m_85849_();
         }
@@ -432,7 +431,7 @@ public final class TeamInfoOverlay {
                             }
                         } catch (Throwable ignored) {}
                     }
-                    // This closes the push at 284 and also discards the text scale applied at 362.
+                    // This closes the marker's push and also discards the name's text scale.
                     poseStack.m_85849_();
                 }
             }
